@@ -1,0 +1,17 @@
+package teldera.patch.tconstruct.armorex.respchain.contexts;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+import teldera.patch.tconstruct.armorex.mechanism.Damage;
+import teldera.patch.tconstruct.armorex.mechanism.EventDamage;
+import teldera.patch.tconstruct.armorex.respchain.i.IContext;
+
+/**
+<p>
+ * context pack when entity take damage.
+ */
+public record LivingHurtContext(EventDamage damage, DamageSource source, Damage.Factor factor, LivingEntity self, Level world) implements IContext {
+
+}
