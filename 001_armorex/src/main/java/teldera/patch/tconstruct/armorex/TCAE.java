@@ -24,6 +24,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
+import teldera.patch.tconstruct.armorex.compat.CompatMaterialStatsProvider;
 import teldera.patch.tconstruct.armorex.data.AdvancementProvider;
 import teldera.patch.tconstruct.armorex.data.ArmorItemModelProvider;
 import teldera.patch.tconstruct.armorex.data.ArmorModelProvider;
@@ -34,7 +35,6 @@ import teldera.patch.tconstruct.armorex.data.ItemModelProvider;
 import teldera.patch.tconstruct.armorex.data.ItemTagProvider;
 import teldera.patch.tconstruct.armorex.data.MaterialRenderInfoProvider;
 import teldera.patch.tconstruct.armorex.data.MaterialSpriteProvider;
-import teldera.patch.tconstruct.armorex.data.MaterialStatsProvider;
 import teldera.patch.tconstruct.armorex.data.MaterialTraitsProvider;
 import teldera.patch.tconstruct.armorex.data.ModifierProvider;
 import teldera.patch.tconstruct.armorex.data.ModifierRecipeProvider;
@@ -156,7 +156,7 @@ public class TCAE {
 			// when the generator is asked for server data.
 			event.getGenerator().addProvider(
 					event.includeServer(),
-					new MaterialStatsProvider(event.getGenerator().getPackOutput())
+					new CompatMaterialStatsProvider(event.getGenerator().getPackOutput(), "tconstruct")
 			);
 
 			event.getGenerator().addProvider(

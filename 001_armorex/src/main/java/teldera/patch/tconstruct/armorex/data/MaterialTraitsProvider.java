@@ -67,7 +67,7 @@ public class MaterialTraitsProvider implements DataProvider {
      * Only materials in this set are visited, so a map entry for any other material is never
      * written. Set.of throws at class init if a name repeats.
      */
-    private static final Set<String> MATERIALS = Set.of(
+    static final Set<String> MATERIALS = Set.of(
             "aluminum", "amethyst_bronze", "ancient", "bronze", "cinderslime",
             "cobalt", "constantan", "copper", "fiery", "gold",
             "hepatizon", "invar", "iron", "knightmetal", "lead",

@@ -172,7 +172,7 @@ public class RecipeProvider implements DataProvider {
         // time differs, ranging from 75 to 121.
         writeReinforcementCasting(cache,"hepatizon_reinforcement","forge:molten_hepatizon",75);
         writeReinforcementCasting(cache,"manyullyn_reinforcement","forge:molten_manyullyn",102);
-        writeReinforcementCasting(cache,"quees_slime_reinforcement","tconstruct:molten_queens_slime",88);
+        writeReinforcementCasting(cache,"queens_slime_reinforcement","tconstruct:molten_queens_slime",88);
         writeReinforcementCasting(cache,"netherite_reinforcement","forge:molten_netherite",121);
 
         return CompletableFuture.completedFuture(null);

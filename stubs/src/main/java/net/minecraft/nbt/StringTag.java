@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's StringTag, written from the mod's calls.
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag m_129297_(String value) {
+        return new StringTag(value);
+    }
+
+    public String getAsString() {
+        return value;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge's IForgeRegistry, written from the mod's calls.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<T> {
+    T getValue(ResourceLocation id);
+
+    ResourceLocation getKey(T value);
+
+    void register(ResourceLocation id, T value);
+
+    ResourceKey<? extends Registry<T>> key();
+}

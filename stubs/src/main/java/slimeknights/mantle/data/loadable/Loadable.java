@@ -1,0 +1,69 @@
+// Stand-in for Mantle's slimeknights.mantle.data.loadable.Loadable, written from the mod's calls.
+package slimeknights.mantle.data.loadable;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
+
+import slimeknights.mantle.data.loadable.field.LoadableField;
+
+/**
+ * Reads a T from JSON and writes it back.
+ */
+public interface Loadable<T> {
+    /** Reads a value; key names the value in error messages. */
+    T convert(JsonElement element, String key);
+
+    /** Writes a value. */
+    JsonElement serialize(T object);
+
+    /** A field that must be present under key. */
+    default <P> LoadableField<T, P> requiredField(String key, Function<P, T> getter) {
+        return new LoadableField.RequiredField<>(this, key, getter);
+    }
+
+    /** A field that takes defaultValue when key is missing. */
+    default <P> LoadableField<T, P> defaultField(String key, T defaultValue, Function<P, T> getter) {
+        return new LoadableField.DefaultField<>(this, key, defaultValue, getter);
+    }
+
+    /** A field that is null when key is missing. */
+    default <P> LoadableField<T, P> nullableField(String key, Function<P, T> getter) {
+        return new LoadableField.NullableField<>(this, key, getter);
+    }
+
+    /** A JSON array of values, holding at least minSize of them. */
+    default Loadable<List<T>> list(int minSize) {
+        Loadable<T> element = this;
+        return new Loadable<>() {
+            @Override
+            public List<T> convert(JsonElement json, String key) {
+                if (!json.isJsonArray()) {
+                    throw new JsonSyntaxException("Expected " + key + " to be an array, was " + json);
+                }
+                JsonArray array = json.getAsJsonArray();
+                if (array.size() < minSize) {
+                    throw new JsonSyntaxException(key + " must have at least " + minSize + " elements, has " + array.size());
+                }
+                List<T> list = new ArrayList<>(array.size());
+                for (int i = 0; i < array.size(); i++) {
+                    list.add(element.convert(array.get(i), key + "[" + i + "]"));
+                }
+                return list;
+            }
+
+            @Override
+            public JsonElement serialize(List<T> list) {
+                JsonArray array = new JsonArray();
+                for (T value : list) {
+                    array.add(element.serialize(value));
+                }
+                return array;
+            }
+        };
+    }
+}
