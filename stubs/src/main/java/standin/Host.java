@@ -73,7 +73,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
 import slimeknights.tconstruct.TConstruct;
-import slimeknights.tconstruct.common.TinkerTags;
 import slimeknights.tconstruct.library.materials.MaterialRegistry;
 import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinitionLoader;
@@ -248,7 +247,6 @@ public final class Host {
             boolean replace = json.getAsJsonObject().has("replace") && json.getAsJsonObject().get("replace").getAsBoolean();
             ResourceLocation tag = new ResourceLocation(id.m_135827_(), path.substring(slash + 1));
             Tags.add(new TagKey<>(cast(registry), tag), values, replace);
-            if (registry == Registries.ITEM) TinkerTags.setItemTag(tag, values);
         });
         recipeManager.apply(packs.collect("data", "recipes"), ResourceManager.EMPTY, ProfilerFiller.EMPTY);
         MaterialRegistry.getInstance().getStatsManager().apply(packs.collect("data", "tinkering/materials/stats"), ResourceManager.EMPTY, ProfilerFiller.EMPTY);

@@ -67,7 +67,7 @@ public class FormulaProvider implements DataProvider {
 
         // armor_absorption_cap: static cap formula fallback
         write(cache, D + "/armor_absorption_cap", "formula",
-            f("cap", "level", "current_durability", "durability", "1.0"));
+            f("cap", "level", "current_durability", "durability", "result = 1.0"));
 
         // accumulator for armor_absorption_cap
         write(cache, D + "/armor_absorption_cap", "accumulator",

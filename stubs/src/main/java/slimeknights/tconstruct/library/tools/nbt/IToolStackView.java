@@ -2,13 +2,14 @@
 package slimeknights.tconstruct.library.tools.nbt;
 
 import java.util.List;
+import java.util.Set;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 
-import slimeknights.tconstruct.common.TinkerTags;
 import slimeknights.tconstruct.library.materials.definition.MaterialVariantId;
 import slimeknights.tconstruct.library.modifiers.ModifierEntry;
 import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
@@ -46,6 +47,6 @@ public interface IToolStackView {
     ModDataNBT getPersistentData();
 
     default boolean hasTag(TagKey<Item> tag) {
-        return TinkerTags.isIn(getItem(), tag);
+        return tag.contains(BuiltInRegistries.f_257033_.m_7981_(getItem()), Set.of());
     }
 }

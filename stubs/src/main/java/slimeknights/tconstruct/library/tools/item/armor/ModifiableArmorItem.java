@@ -12,12 +12,14 @@ import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 import slimeknights.mantle.client.TooltipKey;
@@ -28,6 +30,7 @@ import slimeknights.tconstruct.library.tools.item.IModifiable;
 import slimeknights.tconstruct.library.tools.item.ITinkerStationDisplay;
 import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
 import slimeknights.tconstruct.library.tools.nbt.StatsNBT;
+import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 import slimeknights.tconstruct.library.tools.stat.ToolStats;
 
 /** An armor piece built as a tool; its definition is the material's definition for its slot. */
@@ -75,6 +78,19 @@ public class ModifiableArmorItem extends ArmorItem implements IModifiable, ITink
             builder.put(Attributes.f_22278_, new AttributeModifier(uuid, "tconstruct.armor.knockback_resistance", knockback, AttributeModifier.Operation.ADDITION));
         }
         return builder.build();
+    }
+
+    /** What the worn stack gives its wearer: the modifiers of its tool view. */
+    @Override
+    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(ItemStack stack, EquipmentSlot slot) {
+        return getAttributeModifiers(ToolStack.from(stack), slot);
+    }
+
+    /** Damage to the worn stack goes through the tool, so the modifiers' tool damage hooks run. */
+    @Override
+    public int damageItem(ItemStack stack, int amount, LivingEntity entity) {
+        ToolStack.from(stack).damage(amount, entity);
+        return 0;
     }
 
     /** The armor stat lines, then the attribute lines of this piece's slot. */
