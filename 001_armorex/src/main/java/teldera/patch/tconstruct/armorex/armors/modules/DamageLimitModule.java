@@ -247,7 +247,6 @@ public record DamageLimitModule(
     // The cap is the lowest among the pieces whose condition passes. Pieces at 8 and 5 leave a cap
     // of 5.
     if (cap < acc.cap) acc.cap = cap;
-    if (acc.cap == cap) acc.armors.add(tool);
   }
 
   /**
