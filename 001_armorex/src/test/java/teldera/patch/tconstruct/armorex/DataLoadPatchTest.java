@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,9 +14,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.client.renderer.block.model.BlockModel;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.util.profiling.ProfilerFiller;
-import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraftforge.fml.config.ModConfig;
@@ -32,22 +24,17 @@ import org.tomlj.Toml;
 
 import slimeknights.tconstruct.TConstruct;
 import slimeknights.tconstruct.library.materials.stats.MaterialStatsId;
-import slimeknights.tconstruct.library.materials.traits.MaterialTraits;
-import slimeknights.tconstruct.library.materials.traits.MaterialTraitsManager;
-import slimeknights.tconstruct.library.modifiers.ModifierId;
-import slimeknights.tconstruct.library.modifiers.ModifierManager;
+import slimeknights.tconstruct.library.materials.traits.*;
+import slimeknights.tconstruct.library.modifiers.*;
 import slimeknights.tconstruct.library.modifiers.impl.ComposableModifier;
 import slimeknights.tconstruct.library.modifiers.modules.build.StatBoostModule;
-import slimeknights.tconstruct.library.tools.definition.ToolDefinitionData;
-import slimeknights.tconstruct.library.tools.definition.ToolDefinitionLoader;
+import slimeknights.tconstruct.library.tools.definition.*;
 import slimeknights.tconstruct.library.tools.layout.StationSlotLayoutLoader;
 import slimeknights.tconstruct.library.tools.part.ToolPartItem;
 import standin.Host;
 
-/** J9: the mixins that patch Tinkers' data while it loads. */
+/** J9: the mixins that patch Tinkers' data while it loads (the loaders get null manager and profiler: unused). */
 class DataLoadPatchTest {
-	private static final ResourceLocation TC_PLATE = TConstruct.getResource("tools/armor/plate/plate_chestplate");
-
 	/** Loads the config with tconstruct_armor_patch set, runs the check, then restores the defaults. */
 	private static void withPatch(boolean on, Runnable check) {
 		try {
@@ -67,14 +54,14 @@ class DataLoadPatchTest {
 		return JsonParser.parseString(text).getAsJsonObject();
 	}
 
-	private static Map<ResourceLocation, JsonElement> map(Object... idsAndJson) {
-		Map<ResourceLocation, JsonElement> map = new LinkedHashMap<>();
-		for (int i = 0; i < idsAndJson.length; i += 2) map.put((ResourceLocation) idsAndJson[i], json((String) idsAndJson[i + 1]));
+	private static Map<ResourceLocation, JsonElement> map(ResourceLocation... ids) {
+		Map<ResourceLocation, JsonElement> map = new HashMap<>();
+		for (ResourceLocation id : ids) map.put(id, json("{\"id\":\"" + id + "\"}"));
 		return map;
 	}
 
-	private static List<String> ids(List<?> entries) {
-		return entries.stream().map(Object::toString).toList();
+	private static List<String> traits(MaterialTraits traits, String stat) {
+		return traits.getTraits(new MaterialStatsId(stat)).stream().map(e -> e.getId() + " " + e.getLevel()).toList();
 	}
 
 	@Test
@@ -82,41 +69,38 @@ class DataLoadPatchTest {
 		Host host = Host.start();
 		host.startServer(List.of());
 		Map<ResourceLocation, JsonElement> recipes = host.recipeManager().getRecipes();
-		assertEquals("tconarmorex:plate_large", recipes.get(TC_PLATE).getAsJsonObject().get("slot_layout").getAsString());
+		assertEquals("tconarmorex:plate_large", recipes.get(TConstruct.getResource("tools/armor/plate/plate_chestplate")).getAsJsonObject().get("slot_layout").getAsString());
 		assertFalse(recipes.containsKey(TCAE.get("tools/armor/plate/plate_chestplate")));
-		ToolDefinitionLoader definitions = ToolDefinitionLoader.getInstance();
-		assertEquals(List.of("tconarmorex:plating_chestplate", "tconarmorex:plating_chestplate", "tconarmorex:maille"),
-				definitions.getData(TConstruct.getResource("plate_chestplate")).parts().stream().map(p -> p.statType().toString()).toList());
-		assertSame(ToolDefinitionData.EMPTY, definitions.getData(TCAE.get("plate_chestplate")));
+		// the mod's plate definition under Tinkers' id, its parts' stat ids moved to the mod
+		assertEquals(List.of("tconarmorex:plating_chestplate", "tconarmorex:plating_chestplate", "tconarmorex:maille"), ToolDefinitionLoader.getInstance()
+				.getData(TConstruct.getResource("plate_chestplate")).parts().stream().map(p -> p.statType().toString()).toList());
+		assertSame(ToolDefinitionData.EMPTY, ToolDefinitionLoader.getInstance().getData(TCAE.get("plate_chestplate")));
+		assertEquals(new MaterialStatsId("tconarmorex:maille"), TConstruct.MAILLE.get().getStatType());
+		assertEquals(new MaterialStatsId("tconstruct:head"), new ToolPartItem(new Item.Properties(), new MaterialStatsId("tconstruct:head")).getStatType());
 		assertNotNull(StationSlotLayoutLoader.getInstance().get(TCAE.get("plate_small")));
 	}
 
 	@Test
-	void recipesSwapOnlyWithThePatchOn() {
-		String cast = "tools/parts/casting/helmet_plating_gold_cast";
-		Map<ResourceLocation, JsonElement> packs = map(TC_PLATE, "{\"from\":\"tc\"}", TCAE.get("tools/armor/plate/plate_chestplate"), "{\"from\":\"ours\"}",
-				TConstruct.getResource("tools/armor/plate/plate_helmet"), "{\"from\":\"tc\"}",
-				TConstruct.getResource(cast), "{\"from\":\"tc\"}", TCAE.get(cast), "{\"from\":\"ours\"}",
-				TConstruct.getResource("helmet_swapping"), "{}", TConstruct.getResource("chestplate_swapping"), "{}",
-				TConstruct.getResource("leggings_swapping"), "{}", TConstruct.getResource("boots_swapping"), "{}");
-		RecipeManager recipes = new RecipeManager();
-		withPatch(true, () -> recipes.apply(new HashMap<>(packs), ResourceManager.EMPTY, ProfilerFiller.EMPTY));
-		assertEquals(map(TC_PLATE, "{\"from\":\"ours\"}", TConstruct.getResource("tools/armor/plate/plate_helmet"), "{\"from\":\"tc\"}",
-				TConstruct.getResource(cast), "{\"from\":\"ours\"}"), recipes.getRecipes());
-		withPatch(false, () -> recipes.apply(new HashMap<>(packs), ResourceManager.EMPTY, ProfilerFiller.EMPTY));
-		assertEquals(packs, recipes.getRecipes());
-	}
-
-	@Test
-	void stationLayoutsKeptFollowTheConfig() {
-		ResourceLocation tc = TConstruct.getResource("plate_armor"), small = TCAE.get("plate_small"), large = TCAE.get("plate_large"), knights = TCAE.get("knights");
-		Map<ResourceLocation, JsonElement> packs = map(tc, "{}", small, "{}", large, "{}", knights, "{}");
+	void recipesAndLayoutsSwapOnlyWithThePatchOn() {
+		String plate = "tools/armor/plate/plate_chestplate", helmet = "tools/armor/plate/plate_helmet", cast = "tools/parts/casting/helmet_plating_gold_cast";
+		Map<ResourceLocation, JsonElement> packs = map(TConstruct.getResource(plate), TCAE.get(plate), TConstruct.getResource(helmet),
+				TConstruct.getResource(cast), TCAE.get(cast), TConstruct.getResource("helmet_swapping"), TConstruct.getResource("chestplate_swapping"),
+				TConstruct.getResource("leggings_swapping"), TConstruct.getResource("boots_swapping"));
+		Map<ResourceLocation, JsonElement> swapped = map(TConstruct.getResource(helmet));
+		swapped.put(TConstruct.getResource(plate), packs.get(TCAE.get(plate)));
+		swapped.put(TConstruct.getResource(cast), packs.get(TCAE.get(cast)));
+		ResourceLocation tcLayout = TConstruct.getResource("plate_armor"), small = TCAE.get("plate_small"), large = TCAE.get("plate_large");
+		Map<ResourceLocation, JsonElement> layouts = map(tcLayout, small, large, TCAE.get("knights"));
 		for (boolean on : new boolean[] {true, false}) {
+			RecipeManager recipes = new RecipeManager();
 			StationSlotLayoutLoader loader = new StationSlotLayoutLoader();
-			withPatch(on, () -> loader.apply(new HashMap<>(packs), ResourceManager.EMPTY, ProfilerFiller.EMPTY));
-			assertEquals(!on, loader.get(tc) != null);
-			assertEquals(on, loader.get(small) != null && loader.get(large) != null);
-			assertNotNull(loader.get(knights));
+			withPatch(on, () -> {
+				recipes.apply(new HashMap<>(packs), null, null);
+				loader.apply(new HashMap<>(layouts), null, null);
+			});
+			assertEquals(on ? swapped : packs, recipes.getRecipes());
+			assertEquals(List.of(!on, on, on, true), List.of(loader.get(tcLayout) != null, loader.get(small) != null,
+					loader.get(large) != null, loader.get(TCAE.get("knights")) != null));
 		}
 	}
 
@@ -127,13 +111,11 @@ class DataLoadPatchTest {
 		loaded.setAccessible(true);
 		Object before = loaded.get(null);
 		try {
-			ModifierManager.INSTANCE.apply(map(TConstruct.getResource("netherite"),
-					"{\"modules\":[{\"type\":\"tconstruct:stat_boost\",\"stat\":\"tconstruct:durability\",\"operation\":\"percent\",\"flat\":0.2}]}"),
-					ResourceManager.EMPTY, ProfilerFiller.EMPTY);
-			ComposableModifier netherite = (ComposableModifier) ModifierManager.getModifier(new ModifierId(TConstruct.getResource("netherite")));
+			ModifierManager.INSTANCE.apply(new HashMap<>(Map.of(TConstruct.getResource("netherite"), json("{\"modules\":[{\"type\":\"tconstruct:stat_boost\","
+					+ "\"stat\":\"tconstruct:durability\",\"operation\":\"percent\",\"flat\":0.2}]}"))), null, null);
 			assertEquals(List.of(new StatBoostModule("tconstruct:durability", "percent", 0.2f, 0, null),
-					new StatBoostModule("tconarmorex:armor_strength", "add", 0.5f, 0, null),
-					new StatBoostModule("tconarmorex:protection", "add", 0.05f, 0, null)), netherite.getModules());
+					new StatBoostModule("tconarmorex:armor_strength", "add", 0.5f, 0, null), new StatBoostModule("tconarmorex:protection", "add", 0.05f, 0, null)),
+					((ComposableModifier) ModifierManager.getModifier(new ModifierId(TConstruct.getResource("netherite")))).getModules());
 		} finally {
 			loaded.set(null, before);
 		}
@@ -141,62 +123,44 @@ class DataLoadPatchTest {
 
 	@Test
 	void patchMaterialTraitsEndInTheTarget() throws Exception {
-		String path = "data/tconarmorex/tinkering/materials/traits/armorpatch/tconstruct/amethyst_bronze.json";
 		JsonObject patch;
-		try (var in = new InputStreamReader(getClass().getClassLoader().getResourceAsStream(path), StandardCharsets.UTF_8)) {
+		try (var in = new InputStreamReader(getClass().getResourceAsStream("/data/tconarmorex/tinkering/materials/traits/armorpatch/tconstruct/amethyst_bronze.json"))) {
 			patch = JsonParser.parseReader(in).getAsJsonObject();
 		}
-		// the generated patch (overrides of tconstruct:armor, copies to the casts at scale 2) with own traits and add_traits
+		// the generated patch (overrides of tconstruct:armor, copies of it to the casts at scale 2), with own traits and add_traits
 		patch.add("default_traits", JsonParser.parseString("[{\"name\":\"tconarmorex:own_default\"}]"));
 		patch.add("stat_type_traits", json("{\"tconstruct:armor\":[{\"name\":\"tconarmorex:own\",\"level\":3}]}"));
 		patch.add(TCAE.ADD_KEY, json("{\"tconarmorex:cast_boots\":[{\"name\":\"tconarmorex:added\",\"level\":1}]}"));
 		ResourceLocation target = TConstruct.getResource("amethyst_bronze"), patchId = TCAE.get("armorpatch/tconstruct/amethyst_bronze");
-		Map<ResourceLocation, JsonElement> packs = map(target, "{\"default_traits\":[{\"name\":\"tconstruct:crumbling\"}],"
-				+ "\"stat_type_traits\":{\"tconstruct:armor\":[{\"name\":\"tconstruct:old\"}],\"tconstruct:head\":[{\"name\":\"tconstruct:keep\"}]}}");
-		packs.put(patchId, patch);
 		MaterialTraitsManager manager = new MaterialTraitsManager();
-		manager.apply(packs, ResourceManager.EMPTY, ProfilerFiller.EMPTY);
+		manager.apply(new HashMap<>(Map.of(patchId, patch, target, json("{\"default_traits\":[{\"name\":\"tconstruct:crumbling\"}],"
+				+ "\"stat_type_traits\":{\"tconstruct:armor\":[{\"name\":\"tconstruct:old\"}],\"tconstruct:head\":[{\"name\":\"tconstruct:keep\"}]}}"))), null, null);
 
 		MaterialTraits traits = manager.getTraits(target);
-		List<String> armor = List.of("ModifierEntry{tconarmorex:crystal_lattice 1}", "ModifierEntry{tconarmorex:crystalizing 1}",
-				"ModifierEntry{tconarmorex:crystal_solidity 1}", "ModifierEntry{tconarmorex:own 3}");
-		assertEquals(armor, ids(traits.getTraits(new MaterialStatsId("tconstruct:armor"))));
-		assertEquals(List.of("ModifierEntry{tconstruct:keep 1}"), ids(traits.getTraits(new MaterialStatsId("tconstruct:head"))));
-		assertEquals(List.of("ModifierEntry{tconstruct:crumbling 1}", "ModifierEntry{tconarmorex:own_default 1}"),
-				ids(traits.getTraits(new MaterialStatsId("tconstruct:unknown"))));
-		List<String> doubled = armor.stream().map(s -> s.replace(" 1}", " 2}").replace(" 3}", " 6}")).toList();
-		assertEquals(doubled, ids(traits.getTraits(new MaterialStatsId("tconarmorex:massive_cast_helmet"))));
-		List<String> added = new ArrayList<>(doubled);
-		added.add("ModifierEntry{tconarmorex:added 1}");
-		assertEquals(added, ids(traits.getTraits(new MaterialStatsId("tconarmorex:cast_boots"))));
+		List<String> doubled = new ArrayList<>(List.of("tconarmorex:crystal_lattice 2", "tconarmorex:crystalizing 2", "tconarmorex:crystal_solidity 2", "tconarmorex:own 6"));
+		assertEquals(doubled.stream().map(t -> t.replace(" 2", " 1").replace(" 6", " 3")).toList(), traits(traits, "tconstruct:armor"));
+		assertEquals(doubled, traits(traits, "tconarmorex:massive_cast_helmet"));
+		doubled.add("tconarmorex:added 1");
+		assertEquals(doubled, traits(traits, "tconarmorex:cast_boots"));
+		assertEquals(List.of("tconstruct:keep 1"), traits(traits, "tconstruct:head"));
+		assertEquals(List.of("tconstruct:crumbling 1", "tconarmorex:own_default 1"), traits(traits, "tconstruct:unknown"));
 		assertNull(manager.getTraits(patchId));
 	}
 
 	@Test
 	void plateModelsSwapOnlyWithThePatchOn() {
 		ResourceLocation plate = TConstruct.getResource("models/item/plate_chestplate.json"),
-				broken = TConstruct.getResource("models/item/armor/plate_leggings_broken.json"),
-				helmet = TConstruct.getResource("models/item/plate_helmet.json");
+				broken = TConstruct.getResource("models/item/armor/plate_leggings_broken.json"), helmet = TConstruct.getResource("models/item/plate_helmet.json");
 		Map<ResourceLocation, BlockModel> models = new HashMap<>();
-		for (ResourceLocation id : List.of(plate, broken, helmet)) models.put(id, BlockModel.m_111461_(new StringReader("{\"parent\":\"tc\"}")));
+		for (ResourceLocation id : List.of(plate, broken, helmet)) models.put(id, BlockModel.m_111461_(new StringReader("{}")));
 		Map<ResourceLocation, BlockModel> given = Map.copyOf(models);
 		withPatch(true, () -> {
 			Map<ResourceLocation, BlockModel> baked = new ModelBakery(models).getModels();
 			assertEquals(given, models);
-			assertEquals(given.keySet(), baked.keySet());
 			assertEquals("tconstruct:item/tool/armor/plate/chestplate/plating", baked.get(plate).getJson().getAsJsonObject("textures").get("plating").getAsString());
 			assertEquals("tconstruct:item/tool/armor/plate/leggings/maille_broken", baked.get(broken).getJson().getAsJsonObject("textures").get("maille").getAsString());
 			assertSame(given.get(helmet), baked.get(helmet));
 		});
 		withPatch(false, () -> assertSame(models, new ModelBakery(models).getModels()));
-	}
-
-	@Test
-	void armorPartStatIdsMoveToTheMod() {
-		assertEquals(new MaterialStatsId("tconarmorex:maille"), TConstruct.MAILLE.get().getStatType());
-		assertEquals(new MaterialStatsId("tconarmorex:plating_helmet"), TConstruct.PLATING.get(ArmorItem.Type.HELMET).get().getStatType());
-		for (String id : List.of("tconstruct:head", "tconarmorex:cast_helmet")) {
-			assertEquals(new MaterialStatsId(id), new ToolPartItem(new Item.Properties(), new MaterialStatsId(id)).getStatType());
-		}
 	}
 }

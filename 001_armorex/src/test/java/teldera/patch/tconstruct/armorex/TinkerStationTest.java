@@ -10,6 +10,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 import teldera.patch.tconstruct.armorex.register.ItemRegister;
@@ -51,8 +52,7 @@ class TinkerStationTest {
 		ServerPlayer player = new ServerPlayer(host.server(), level);
 		TinkerStationContainerMenu menu = station(player);
 		menu.setToolSelection(small);
-		assertEquals(parts().get(0), slots(menu).get(0));
-		assertTrue(menu.getInputSlots().get(1).m_7993_().isEmpty() && menu.getInputSlots().get(2).m_7993_().isEmpty());
+		assertEquals(List.of(parts().get(0), Items.AIR, Items.AIR), slots(menu));
 		// the first goes into the free slot, the next is dropped as the inventory is full
 		assertEquals(parts().get(1), player.m_150109_().getItems().get(35).m_41720_());
 		assertEquals(List.of(TConstruct.MAILLE.get()), level.getDroppedItems().stream().map(ItemStack::m_41720_).toList());
