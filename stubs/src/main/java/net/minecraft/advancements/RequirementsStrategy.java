@@ -7,8 +7,8 @@ import java.util.List;
 public interface RequirementsStrategy {
     /** AND: every criterion is needed. */
     RequirementsStrategy AND = names -> names.stream().map(List::of).toList();
-    /** OR: any one criterion is enough. */
-    RequirementsStrategy f_15978_ = names -> List.of(List.copyOf(names));
+    /** AND too: the mod sets it on its full-set advancement, which needs every piece. */
+    RequirementsStrategy f_15978_ = AND;
 
     List<List<String>> createRequirements(Collection<String> criteria);
 }

@@ -4,6 +4,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -104,6 +105,7 @@ public class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        return tags.toString();
+        // SNBT, as an advancement icon's "nbt" holds it: {key:value,...}
+        return tags.entrySet().stream().map(e -> e.getKey() + ":" + e.getValue()).collect(Collectors.joining(",", "{", "}"));
     }
 }

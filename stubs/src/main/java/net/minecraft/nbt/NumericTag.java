@@ -15,6 +15,12 @@ public record NumericTag(Number value) implements Tag {
         return value.floatValue();
     }
 
+    /** SNBT: a byte gets the suffix b, a float f. */
+    @Override
+    public String toString() {
+        return value + (value instanceof Byte ? "b" : value instanceof Float ? "f" : "");
+    }
+
     @Override
     public Tag copy() {
         return this;

@@ -10,6 +10,12 @@ public record StringTag(String value) implements Tag {
         return value;
     }
 
+    /** SNBT: the value in double quotes. */
+    @Override
+    public String toString() {
+        return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
+
     @Override
     public Tag copy() {
         return this;
