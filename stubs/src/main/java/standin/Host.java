@@ -109,16 +109,8 @@ public final class Host {
         return instance;
     }
 
-    public Dist side() {
-        return side;
-    }
-
     public EventBus modBus() {
         return modBus;
-    }
-
-    public Object mod(String modId) {
-        return mods.get(modId);
     }
 
     public MinecraftServer server() {

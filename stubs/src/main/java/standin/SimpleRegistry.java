@@ -30,12 +30,11 @@ public class SimpleRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         return BY_KEY.get(key);
     }
 
-    @Override
+    /** getKey */
     public ResourceLocation m_7981_(T value) {
         return ids.get(value);
     }
 
-    @Override
     public T get(ResourceLocation id) {
         return byId.get(id);
     }
@@ -45,12 +44,6 @@ public class SimpleRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         return byId.get(id);
     }
 
-    @Override
-    public ResourceLocation getKey(T value) {
-        return ids.get(value);
-    }
-
-    @Override
     public void register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) {
             throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
@@ -59,12 +52,10 @@ public class SimpleRegistry<T> implements Registry<T>, IForgeRegistry<T> {
         ids.put(value, id);
     }
 
-    @Override
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byId.keySet());
     }
 
-    @Override
     public Set<Map.Entry<ResourceLocation, T>> entrySet() {
         return Collections.unmodifiableSet(byId.entrySet());
     }

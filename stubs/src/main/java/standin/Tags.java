@@ -22,18 +22,6 @@ public class Tags {
         list.addAll(values);
     }
 
-    public static synchronized void clear() {
-        VALUES.clear();
-    }
-
-    public static synchronized Set<TagKey<?>> keys() {
-        return new HashSet<>(VALUES.keySet());
-    }
-
-    public static synchronized List<String> values(TagKey<?> tag) {
-        return List.copyOf(VALUES.getOrDefault(tag, List.of()));
-    }
-
     public static <T> boolean contains(TagKey<T> tag, ResourceLocation element, Set<TagKey<T>> elementTags) {
         return contains(tag, element, elementTags, new HashSet<>());
     }

@@ -42,17 +42,8 @@ public class Advancement {
         return id;
     }
 
-    @Nullable
-    public ResourceLocation getParentId() {
-        return parent;
-    }
-
     public Set<String> getCriteria() {
         return criteria.keySet();
-    }
-
-    public List<List<String>> getRequirements() {
-        return requirements;
     }
 
     public JsonObject serializeToJson() {

@@ -24,28 +24,12 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putInt(String key, int value) {
-        m_128405_(key, value);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        m_128379_(key, value);
-    }
-
-    public void put(String key, Tag value) {
-        m_128365_(key, value);
-    }
-
     public void putFloat(String key, float value) {
         tags.put(key, NumericTag.valueOf(value));
     }
 
     public void putString(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     public int getInt(String key) {
@@ -90,10 +74,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() {
         return tags.keySet();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
     }
 
     @Override

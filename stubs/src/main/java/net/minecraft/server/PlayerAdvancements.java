@@ -4,7 +4,6 @@ package net.minecraft.server;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,14 +17,5 @@ public class PlayerAdvancements {
     public boolean m_135988_(Advancement advancement, String criterion) {
         if (!advancement.getCriteria().contains(criterion)) return false;
         return granted.computeIfAbsent(advancement.getId(), id -> new HashSet<>()).add(criterion);
-    }
-
-    /** Done when every requirement group has a granted criterion. */
-    public boolean isDone(Advancement advancement) {
-        Set<String> done = granted.getOrDefault(advancement.getId(), Set.of());
-        for (List<String> any : advancement.getRequirements()) {
-            if (any.stream().noneMatch(done::contains)) return false;
-        }
-        return true;
     }
 }

@@ -14,10 +14,6 @@ public class ForgeConfigSpec {
         this.values = values;
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Sets every value from the table, or to its default when the table lacks it or holds a wrong or out-of-range value. */
     public void load(TomlTable table) {
         for (ConfigValue<?> value : values) {
@@ -39,10 +35,6 @@ public class ForgeConfigSpec {
 
         public String getPath() {
             return path;
-        }
-
-        public String getComment() {
-            return comment;
         }
 
         public T get() {

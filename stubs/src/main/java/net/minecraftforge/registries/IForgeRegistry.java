@@ -8,9 +8,5 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<T> {
     T getValue(ResourceLocation id);
 
-    ResourceLocation getKey(T value);
-
-    void register(ResourceLocation id, T value);
-
     ResourceKey<? extends Registry<T>> key();
 }

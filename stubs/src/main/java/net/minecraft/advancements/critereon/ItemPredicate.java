@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class ItemPredicate {
@@ -17,10 +16,6 @@ public class ItemPredicate {
 
     private ItemPredicate(List<Item> items) {
         this.items = items;
-    }
-
-    public boolean matches(ItemStack stack) {
-        return items.contains(stack.m_41720_());
     }
 
     public JsonObject serializeToJson() {

@@ -2,8 +2,6 @@
 // the same objects (ForgeRegistries).
 package net.minecraft.core.registries;
 
-import net.minecraft.core.Registry;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -15,5 +13,4 @@ public class BuiltInRegistries {
     public static final SimpleRegistry<Item> f_257033_ = new SimpleRegistry<>(Registries.ITEM);
     public static final SimpleRegistry<EntityType<?>> ENTITY_TYPE = new SimpleRegistry<>(Registries.f_256939_);
     public static final SimpleRegistry<CreativeModeTab> CREATIVE_MODE_TAB = new SimpleRegistry<>(Registries.f_279569_);
-    public static final SimpleRegistry<DamageType> DAMAGE_TYPE = new SimpleRegistry<>(Registries.f_268580_);
 }

@@ -21,8 +21,6 @@ public interface Component {
     /** copy */
     MutableComponent m_6881_();
 
-    Style getStyle();
-
     /**
      * The plain text: a literal's text, or a translatable's key followed by its arguments in
      * brackets (no language files are loaded), then the siblings.

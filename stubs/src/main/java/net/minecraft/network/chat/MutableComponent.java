@@ -23,14 +23,6 @@ public class MutableComponent implements Component {
         return translatable ? text : null;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     /** append */
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
@@ -49,11 +41,6 @@ public class MutableComponent implements Component {
         copy.siblings.addAll(siblings);
         copy.style = style;
         return copy;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
     }
 
     @Override

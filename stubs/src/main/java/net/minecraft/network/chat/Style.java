@@ -8,8 +8,4 @@ public record Style(TextColor color) {
     public Style m_131148_(TextColor color) {
         return new Style(color);
     }
-
-    public TextColor getColor() {
-        return color;
-    }
 }

@@ -29,10 +29,6 @@ public class DamageSource {
         return tag.contains(type.id(), tags);
     }
 
-    public DamageType type() {
-        return type;
-    }
-
     @Nullable
     public Entity getDirectEntity() {
         return directEntity;

@@ -75,20 +75,6 @@ public abstract class Entity {
         return true;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    /** isAlive */
-    public boolean m_6084_() {
-        return true;
-    }
-
-    /** isSpectator */
-    public boolean m_5833_() {
-        return false;
-    }
-
     public void tick() {
         f_19797_++;
     }

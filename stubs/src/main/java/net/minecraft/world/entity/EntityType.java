@@ -15,7 +15,6 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = living("player");
     public static final EntityType<TamableAnimal> WOLF = living("wolf");
     public static final EntityType<LivingEntity> HORSE = living("horse");
-    public static final EntityType<LivingEntity> ZOMBIE = living("zombie");
 
     private final ResourceLocation id;
     private final boolean living;

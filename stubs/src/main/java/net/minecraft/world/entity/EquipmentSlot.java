@@ -10,10 +10,6 @@ public enum EquipmentSlot {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isArmor() {
         return ordinal() < 4;
     }

@@ -94,20 +94,20 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0, Math.min(getMaxHealth(), health));
     }
 
-    @Override
+    /** isAlive */
     public boolean m_6084_() {
         return health > 0;
     }
 
     /**
-     * hurt: posts LivingHurtEvent on the game bus (a canceled event deals nothing), then, unless the
+     * hurt: posts LivingHurtEvent on the game bus, then, unless the
      * source bypasses armor, damages the worn armor and applies the armor absorb, then lowers health.
      * Enchantments are not part of the stand-in world, so vanilla's magic absorb changes nothing.
      */
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_()) return false;
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
-        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        MinecraftForge.EVENT_BUS.post(event);
         float damage = event.getAmount();
         if (damage <= 0) return false;
         if (!source.m_269533_(DamageTypeTags.f_268490_)) {

@@ -34,9 +34,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
 
     /** setTag */
     public void m_41751_(CompoundTag tag) {

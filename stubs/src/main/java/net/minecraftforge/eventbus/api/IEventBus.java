@@ -9,6 +9,5 @@ public interface IEventBus {
     /** An instance subscribes its @SubscribeEvent instance methods, a Class its static ones. */
     void register(Object target);
 
-    /** Returns whether the event was canceled. */
-    boolean post(Event event);
+    void post(Event event);
 }

@@ -32,7 +32,7 @@ public class Player extends LivingEntity {
         this.spectator = spectator;
     }
 
-    @Override
+    /** isSpectator */
     public boolean m_5833_() {
         return spectator;
     }
