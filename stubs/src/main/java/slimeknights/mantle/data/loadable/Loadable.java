@@ -12,28 +12,25 @@ import com.google.gson.JsonSyntaxException;
 import slimeknights.mantle.data.loadable.field.LoadableField;
 
 /**
- * Reads a T from JSON and writes it back.
+ * Reads a T from JSON.
  */
 public interface Loadable<T> {
     /** Reads a value; key names the value in error messages. */
     T convert(JsonElement element, String key);
 
-    /** Writes a value. */
-    JsonElement serialize(T object);
-
     /** A field that must be present under key. */
     default <P> LoadableField<T, P> requiredField(String key, Function<P, T> getter) {
-        return new LoadableField.RequiredField<>(this, key, getter);
+        return new LoadableField.RequiredField<>(this, key);
     }
 
     /** A field that takes defaultValue when key is missing. */
     default <P> LoadableField<T, P> defaultField(String key, T defaultValue, Function<P, T> getter) {
-        return new LoadableField.DefaultField<>(this, key, defaultValue, getter);
+        return new LoadableField.DefaultField<>(this, key, defaultValue);
     }
 
     /** A field that is null when key is missing. */
     default <P> LoadableField<T, P> nullableField(String key, Function<P, T> getter) {
-        return new LoadableField.NullableField<>(this, key, getter);
+        return new LoadableField.NullableField<>(this, key);
     }
 
     /** A JSON array of values, holding at least minSize of them. */
@@ -54,15 +51,6 @@ public interface Loadable<T> {
                     list.add(element.convert(array.get(i), key + "[" + i + "]"));
                 }
                 return list;
-            }
-
-            @Override
-            public JsonElement serialize(List<T> list) {
-                JsonArray array = new JsonArray();
-                for (T value : list) {
-                    array.add(element.serialize(value));
-                }
-                return array;
             }
         };
     }

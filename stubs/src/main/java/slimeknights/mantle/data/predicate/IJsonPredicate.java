@@ -1,10 +1,8 @@
 // Stand-in for Mantle's slimeknights.mantle.data.predicate.IJsonPredicate, written from the mod's calls.
 package slimeknights.mantle.data.predicate;
 
-import com.google.gson.JsonObject;
-
 /**
- * A test on a T that can be read from and written to JSON.
+ * A test on a T that can be read from JSON.
  */
 public interface IJsonPredicate<T> {
     boolean matches(T input);
@@ -13,7 +11,4 @@ public interface IJsonPredicate<T> {
     default IJsonPredicate<T> inverted() {
         return new PredicateRegistry.Inverted<>(this);
     }
-
-    /** This predicate as a JSON object with its "type". */
-    JsonObject serialize();
 }

@@ -8,7 +8,6 @@ import java.util.function.BiPredicate;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -22,7 +21,7 @@ import slimeknights.mantle.data.loadable.Loadable;
 import slimeknights.mantle.data.loadable.primitive.StringLoadable;
 
 /**
- * Reads a predicate on T by its "type" from the loaders registered here, and writes it back.
+ * Reads a predicate on T by its "type" from the loaders registered here.
  * "mantle:and" / "mantle:or" ({"predicates": [...]}) and "mantle:inverted" ({"inverted": {...}})
  * are known to every registry.
  */
@@ -57,11 +56,6 @@ public class PredicateRegistry<T> implements Loadable<IJsonPredicate<T>> {
         return loader.apply(json);
     }
 
-    @Override
-    public JsonElement serialize(IJsonPredicate<T> predicate) {
-        return predicate.serialize();
-    }
-
     /** The element under key, failing when it is missing. */
     public static JsonElement require(JsonObject json, String key) {
         JsonElement element = json.get(key);
@@ -87,11 +81,6 @@ public class PredicateRegistry<T> implements Loadable<IJsonPredicate<T>> {
             }
             return true;
         }
-
-        @Override
-        public JsonObject serialize() {
-            return withChildren("mantle:and", children);
-        }
     }
 
     /** Matches when any child matches. */
@@ -105,21 +94,6 @@ public class PredicateRegistry<T> implements Loadable<IJsonPredicate<T>> {
             }
             return false;
         }
-
-        @Override
-        public JsonObject serialize() {
-            return withChildren("mantle:or", children);
-        }
-    }
-
-    private static <T> JsonObject withChildren(String type, List<IJsonPredicate<T>> children) {
-        JsonObject json = typed(type);
-        JsonArray array = new JsonArray();
-        for (IJsonPredicate<T> child : children) {
-            array.add(child.serialize());
-        }
-        json.add("predicates", array);
-        return json;
     }
 
     /** Matches when base does not. */
@@ -127,13 +101,6 @@ public class PredicateRegistry<T> implements Loadable<IJsonPredicate<T>> {
         @Override
         public boolean matches(T input) {
             return !base.matches(input);
-        }
-
-        @Override
-        public JsonObject serialize() {
-            JsonObject json = typed("mantle:inverted");
-            json.add("inverted", base.serialize());
-            return json;
         }
     }
 
@@ -143,31 +110,13 @@ public class PredicateRegistry<T> implements Loadable<IJsonPredicate<T>> {
         public boolean matches(T input) {
             return test.test(input, tag);
         }
-
-        @Override
-        public JsonObject serialize() {
-            JsonObject json = typed("mantle:tag");
-            json.addProperty("tag", tag.location().toString());
-            return json;
-        }
     }
 
-    /** A predicate without fields, written as its type only. */
-    public record Simple<T>(String type, Predicate<T> test) implements IJsonPredicate<T> {
+    /** A predicate without fields. */
+    public record Simple<T>(Predicate<T> test) implements IJsonPredicate<T> {
         @Override
         public boolean matches(T input) {
             return test.test(input);
         }
-
-        @Override
-        public JsonObject serialize() {
-            return typed(type);
-        }
-    }
-
-    private static JsonObject typed(String type) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", type);
-        return json;
     }
 }

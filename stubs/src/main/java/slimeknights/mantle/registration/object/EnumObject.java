@@ -1,9 +1,7 @@
 // Stand-in for Mantle's slimeknights.mantle.registration.object.EnumObject, written from the mod's calls.
 package slimeknights.mantle.registration.object;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -33,11 +31,5 @@ public class EnumObject<K extends Enum<K>, V> {
         for (Supplier<? extends V> supplier : map.values()) {
             consumer.accept(supplier.get());
         }
-    }
-
-    public List<V> values() {
-        List<V> values = new ArrayList<>(map.size());
-        forEach(values::add);
-        return values;
     }
 }

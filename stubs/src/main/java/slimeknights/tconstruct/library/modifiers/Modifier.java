@@ -25,10 +25,6 @@ public class Modifier {
     @Nullable
     private ModifierId id;
 
-    public static void setTextColor(ModifierId id, int rgb) {
-        TEXT_COLORS.put(id, TextColor.fromRgb(rgb));
-    }
-
     /** Sets the id once, when the modifier is registered or loaded. */
     public void setId(ModifierId id) {
         if (this.id != null && !this.id.equals(id)) {

@@ -57,20 +57,11 @@ public class ModifierManager {
         return modifier == null ? EMPTY : modifier;
     }
 
-    public static boolean isLoaded(ModifierId id) {
-        return STATIC_MODIFIERS.containsKey(id) || dynamicModifiers.containsKey(id);
-    }
-
     /** Ids of every known modifier, static ones first. */
     public static Set<ModifierId> getAllIds() {
         Set<ModifierId> ids = new LinkedHashSet<>(STATIC_MODIFIERS.keySet());
         ids.addAll(dynamicModifiers.keySet());
         return ids;
-    }
-
-    /** The modifiers the last apply built. */
-    public Map<ModifierId, Modifier> getLoadedModifiers() {
-        return dynamicModifiers;
     }
 
     /**

@@ -22,10 +22,6 @@ public class ModuleHook<T> {
         this.defaultInstance = defaultInstance;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     /** The instance used when no module offers this hook. */
     public T getDefaultInstance() {
         return defaultInstance;

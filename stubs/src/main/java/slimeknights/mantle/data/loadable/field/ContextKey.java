@@ -18,7 +18,7 @@ public final class ContextKey<T> {
 
     /**
      * A field that reads the value under this key from the context, failing when the context has
-     * none; it writes nothing.
+     * none.
      */
     public <P> LoadableField<T, P> requiredField() {
         return new LoadableField<>() {
@@ -30,9 +30,6 @@ public final class ContextKey<T> {
                 }
                 return value;
             }
-
-            @Override
-            public void serialize(P parent, JsonObject json) {}
         };
     }
 

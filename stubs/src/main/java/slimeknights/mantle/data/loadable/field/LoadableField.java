@@ -1,8 +1,6 @@
 // Stand-in for Mantle's slimeknights.mantle.data.loadable.field.LoadableField, written from the mod's calls.
 package slimeknights.mantle.data.loadable.field;
 
-import java.util.function.Function;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
@@ -11,18 +9,14 @@ import slimeknights.mantle.data.loadable.Loadable;
 import slimeknights.mantle.util.typed.TypedMap;
 
 /**
- * One field of a record: a value of type T under a key of the parent's JSON object, taken from a
- * parent object P when written.
+ * One field of a record: a value of type T under a key of the parent's JSON object.
  */
 public interface LoadableField<T, P> {
     /** Reads the field from the parent's JSON; context holds values that are not in the JSON. */
     T get(JsonObject json, TypedMap context);
 
-    /** Writes the field of parent into the parent's JSON. */
-    void serialize(P parent, JsonObject json);
-
     /** A field that must be present (and not null). */
-    record RequiredField<T, P>(Loadable<T> loadable, String key, Function<P, T> getter) implements LoadableField<T, P> {
+    record RequiredField<T, P>(Loadable<T> loadable, String key) implements LoadableField<T, P> {
         @Override
         public T get(JsonObject json, TypedMap context) {
             JsonElement element = json.get(key);
@@ -31,15 +25,10 @@ public interface LoadableField<T, P> {
             }
             return loadable.convert(element, key);
         }
-
-        @Override
-        public void serialize(P parent, JsonObject json) {
-            json.add(key, loadable.serialize(getter.apply(parent)));
-        }
     }
 
-    /** A field that takes its default when missing (or null); it is always written. */
-    record DefaultField<T, P>(Loadable<T> loadable, String key, T defaultValue, Function<P, T> getter) implements LoadableField<T, P> {
+    /** A field that takes its default when missing (or null). */
+    record DefaultField<T, P>(Loadable<T> loadable, String key, T defaultValue) implements LoadableField<T, P> {
         @Override
         public T get(JsonObject json, TypedMap context) {
             JsonElement element = json.get(key);
@@ -48,15 +37,10 @@ public interface LoadableField<T, P> {
             }
             return loadable.convert(element, key);
         }
-
-        @Override
-        public void serialize(P parent, JsonObject json) {
-            json.add(key, loadable.serialize(getter.apply(parent)));
-        }
     }
 
-    /** A field that is null when missing; it is written only when not null. */
-    record NullableField<T, P>(Loadable<T> loadable, String key, Function<P, T> getter) implements LoadableField<T, P> {
+    /** A field that is null when missing. */
+    record NullableField<T, P>(Loadable<T> loadable, String key) implements LoadableField<T, P> {
         @Override
         public T get(JsonObject json, TypedMap context) {
             JsonElement element = json.get(key);
@@ -64,14 +48,6 @@ public interface LoadableField<T, P> {
                 return null;
             }
             return loadable.convert(element, key);
-        }
-
-        @Override
-        public void serialize(P parent, JsonObject json) {
-            T value = getter.apply(parent);
-            if (value != null) {
-                json.add(key, loadable.serialize(value));
-            }
         }
     }
 }

@@ -2,7 +2,6 @@
 package slimeknights.mantle.data.loadable.primitive;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 import slimeknights.mantle.data.loadable.Loadable;
@@ -19,10 +18,5 @@ public enum BooleanLoadable implements Loadable<Boolean> {
             throw new JsonSyntaxException("Expected " + key + " to be a boolean, was " + element);
         }
         return element.getAsBoolean();
-    }
-
-    @Override
-    public JsonElement serialize(Boolean object) {
-        return new JsonPrimitive(object);
     }
 }

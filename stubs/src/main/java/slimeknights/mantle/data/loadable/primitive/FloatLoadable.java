@@ -2,7 +2,6 @@
 package slimeknights.mantle.data.loadable.primitive;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 import slimeknights.mantle.data.loadable.Loadable;
@@ -33,10 +32,5 @@ public final class FloatLoadable implements Loadable<Float> {
             throw new JsonSyntaxException(key + " must be between " + min + " and " + max + ", was " + value);
         }
         return value;
-    }
-
-    @Override
-    public JsonElement serialize(Float object) {
-        return new JsonPrimitive(object);
     }
 }

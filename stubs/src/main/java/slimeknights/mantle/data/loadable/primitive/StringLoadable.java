@@ -4,7 +4,6 @@ package slimeknights.mantle.data.loadable.primitive;
 import java.util.function.Function;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 
 import slimeknights.mantle.data.loadable.Loadable;
@@ -19,18 +18,10 @@ public interface StringLoadable<T> extends Loadable<T> {
         public String parseString(String value, String key) {
             return value;
         }
-
-        @Override
-        public String getString(String object) {
-            return object;
-        }
     };
 
     /** Reads a value from its string; key names it in error messages. */
     T parseString(String value, String key);
-
-    /** The string of a value. */
-    String getString(T object);
 
     @Override
     default T convert(JsonElement element, String key) {
@@ -38,11 +29,6 @@ public interface StringLoadable<T> extends Loadable<T> {
             throw new JsonSyntaxException("Expected " + key + " to be a string, was " + element);
         }
         return parseString(element.getAsString(), key);
-    }
-
-    @Override
-    default JsonElement serialize(T object) {
-        return new JsonPrimitive(getString(object));
     }
 
     /**
@@ -59,11 +45,6 @@ public interface StringLoadable<T> extends Loadable<T> {
                 } catch (RuntimeException e) {
                     throw new JsonSyntaxException("Failed to read " + key + " from '" + value + "': " + e.getMessage(), e);
                 }
-            }
-
-            @Override
-            public String getString(R object) {
-                return base.getString(writer.apply(object));
             }
         };
     }

@@ -20,9 +20,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
     /** Reads the value from its object; context holds values that are not in the JSON. */
     T deserialize(JsonObject json, TypedMap context);
 
-    /** Writes the fields of object into json. */
-    void serialize(T object, JsonObject json);
-
     /** Reads the value from its object with an empty context. */
     default T deserialize(JsonObject json) {
         return deserialize(json, TypedMap.EMPTY);
@@ -36,13 +33,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
         return deserialize(element.getAsJsonObject());
     }
 
-    @Override
-    default JsonElement serialize(T object) {
-        JsonObject json = new JsonObject();
-        serialize(object, json);
-        return json;
-    }
-
     /** A loader reading the fields in order and passing their values to constructor. */
     private static <T> RecordLoadable<T> of(List<LoadableField<?, ? super T>> fields, Function<Object[], T> constructor) {
         return new RecordLoadable<>() {
@@ -53,13 +43,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
                     values[i] = fields.get(i).get(json, context);
                 }
                 return constructor.apply(values);
-            }
-
-            @Override
-            public void serialize(T object, JsonObject json) {
-                for (LoadableField<?, ? super T> field : fields) {
-                    field.serialize(object, json);
-                }
             }
         };
     }
@@ -159,22 +142,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
     }
 
     @SuppressWarnings("unchecked")
-    static <T, A, B, C, D, E, F, G, H, I, J> RecordLoadable<T> create(
-            LoadableField<A, ? super T> a,
-            LoadableField<B, ? super T> b,
-            LoadableField<C, ? super T> c,
-            LoadableField<D, ? super T> d,
-            LoadableField<E, ? super T> e,
-            LoadableField<F, ? super T> f,
-            LoadableField<G, ? super T> g,
-            LoadableField<H, ? super T> h,
-            LoadableField<I, ? super T> i,
-            LoadableField<J, ? super T> j,
-            Function10<A, B, C, D, E, F, G, H, I, J, T> constructor) {
-        return of(List.of(a, b, c, d, e, f, g, h, i, j), v -> constructor.apply((A) v[0], (B) v[1], (C) v[2], (D) v[3], (E) v[4], (F) v[5], (G) v[6], (H) v[7], (I) v[8], (J) v[9]));
-    }
-
-    @SuppressWarnings("unchecked")
     static <T, A, B, C, D, E, F, G, H, I, J, K> RecordLoadable<T> create(
             LoadableField<A, ? super T> a,
             LoadableField<B, ? super T> b,
@@ -224,11 +191,6 @@ public interface RecordLoadable<T> extends Loadable<T> {
     @FunctionalInterface
     interface Function9<A, B, C, D, E, F, G, H, I, R> {
         R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i);
-    }
-
-    @FunctionalInterface
-    interface Function10<A, B, C, D, E, F, G, H, I, J, R> {
-        R apply(A a, B b, C c, D d, E e, F f, G g, H h, I i, J j);
     }
 
     @FunctionalInterface

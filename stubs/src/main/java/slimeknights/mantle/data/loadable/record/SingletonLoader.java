@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import slimeknights.mantle.util.typed.TypedMap;
 
 /**
- * Reads every object as the one instance and writes no fields.
+ * Reads every object as the one instance.
  */
 public class SingletonLoader<T> implements RecordLoadable<T> {
     private final T instance;
@@ -19,7 +19,4 @@ public class SingletonLoader<T> implements RecordLoadable<T> {
     public T deserialize(JsonObject json, TypedMap context) {
         return instance;
     }
-
-    @Override
-    public void serialize(T object, JsonObject json) {}
 }

@@ -19,7 +19,7 @@ public final class DamageSourcePredicate {
     public static final PredicateRegistry<DamageSource> LOADER = new PredicateRegistry<>("damage source predicate");
     /** The direct entity (e.g. a projectile) is not the one that caused the damage. */
     public static final IJsonPredicate<DamageSource> IS_INDIRECT =
-            new PredicateRegistry.Simple<>("mantle:is_indirect", source -> source.getDirectEntity() != source.getEntity());
+            new PredicateRegistry.Simple<>(source -> source.getDirectEntity() != source.getEntity());
 
     static {
         LOADER.register("mantle:tag", json -> tag(PredicateRegistry.readTag(json, Registries.f_268580_)));

@@ -25,8 +25,6 @@ import org.slf4j.LoggerFactory;
  */
 public class MaterialStatsManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("tconstruct/MaterialStatsManager");
-    /** Data folder the host reads the stats files from. */
-    public static final String FOLDER = "tinkering/materials/stats";
 
     private final Function<MaterialStatsId, MaterialStatType<?>> typeLookup;
     private Map<ResourceLocation, Map<MaterialStatsId, IMaterialStats>> materialStats = Map.of();

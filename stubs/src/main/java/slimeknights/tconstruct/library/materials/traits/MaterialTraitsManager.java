@@ -30,8 +30,6 @@ import slimeknights.tconstruct.library.modifiers.ModifierId;
 public class MaterialTraitsManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("tconstruct/MaterialTraitsManager");
     public static final Gson GSON = new Gson();
-    /** Data folder the host reads the trait files from. */
-    public static final String FOLDER = "tinkering/materials/traits";
 
     private Map<ResourceLocation, MaterialTraits> traits = Map.of();
     private boolean loaded = false;

@@ -9,28 +9,18 @@ import slimeknights.tconstruct.library.modifiers.Modifier;
 import slimeknights.tconstruct.library.modifiers.util.ModifierLevelDisplay;
 
 /**
- * A modifier with a level display and a tooltip display.
+ * A modifier with a level display.
  */
 public class BasicModifier extends Modifier {
     private final ModifierLevelDisplay levelDisplay;
-    private final TooltipDisplay tooltipDisplay;
 
-    public BasicModifier(ModifierLevelDisplay levelDisplay, TooltipDisplay tooltipDisplay) {
+    public BasicModifier(ModifierLevelDisplay levelDisplay) {
         this.levelDisplay = levelDisplay;
-        this.tooltipDisplay = tooltipDisplay;
     }
 
     @Override
     public Component getDisplayName(int level) {
         return levelDisplay.nameForLevel(this, level);
-    }
-
-    public ModifierLevelDisplay getLevelDisplay() {
-        return levelDisplay;
-    }
-
-    public TooltipDisplay getTooltipDisplay() {
-        return tooltipDisplay;
     }
 
     /** Where the modifier is listed in tooltips. */

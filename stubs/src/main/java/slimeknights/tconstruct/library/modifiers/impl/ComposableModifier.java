@@ -18,8 +18,8 @@ public class ComposableModifier extends BasicModifier {
     private final List<ModifierModule> modules;
     private final Map<ModuleHook<?>, Object> hooks = new HashMap<>();
 
-    protected ComposableModifier(ModifierLevelDisplay levelDisplay, TooltipDisplay tooltipDisplay, List<ModifierModule> modules) {
-        super(levelDisplay, tooltipDisplay);
+    protected ComposableModifier(ModifierLevelDisplay levelDisplay, List<ModifierModule> modules) {
+        super(levelDisplay);
         this.modules = List.copyOf(modules);
     }
 
@@ -49,7 +49,6 @@ public class ComposableModifier extends BasicModifier {
     public static class Builder {
         private final List<ModifierModule> modules = new ArrayList<>();
         private ModifierLevelDisplay levelDisplay = ModifierLevelDisplay.DEFAULT;
-        private TooltipDisplay tooltipDisplay = TooltipDisplay.ALWAYS;
 
         protected Builder() {}
 
@@ -63,13 +62,13 @@ public class ComposableModifier extends BasicModifier {
             return this;
         }
 
+        /** Nothing here reads where a modifier is listed, so the display is not kept. */
         public Builder tooltipDisplay(TooltipDisplay tooltipDisplay) {
-            this.tooltipDisplay = tooltipDisplay;
             return this;
         }
 
         public ComposableModifier build() {
-            return new ComposableModifier(levelDisplay, tooltipDisplay, modules);
+            return new ComposableModifier(levelDisplay, modules);
         }
     }
 }

@@ -4,7 +4,6 @@ package slimeknights.tconstruct.library.modifiers.modules;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -50,10 +49,6 @@ public interface ModifierModule {
         @Nullable
         public RecordLoadable<? extends ModifierModule> getLoader(ResourceLocation id) {
             return loaders.get(id);
-        }
-
-        public Set<ResourceLocation> getIds() {
-            return loaders.keySet();
         }
 
         /** Reads a module by its "type"; an unknown or missing type throws. */

@@ -25,10 +25,6 @@ public class EquipmentContext {
         this.entity = entity;
     }
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
     /** The tool in the slot, or null if the stack there is not modifiable. */
     @Nullable
     public IToolStackView getToolInSlot(EquipmentSlot slot) {

@@ -31,8 +31,6 @@ import slimeknights.tconstruct.library.tools.part.ToolPartItem;
  */
 public class ToolDefinitionLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("tconstruct/ToolDefinitionLoader");
-    /** Data folder the host reads the definition files from. */
-    public static final String FOLDER = "tinkering/tool_definitions";
     private static final ToolDefinitionLoader INSTANCE = new ToolDefinitionLoader();
 
     private Map<ResourceLocation, ToolDefinitionData> data = Map.of();

@@ -21,8 +21,6 @@ import org.slf4j.LoggerFactory;
 /** Loads the tinker station layouts from data/&lt;ns&gt;/tinkering/station_layouts/. */
 public class StationSlotLayoutLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("tconstruct/StationSlotLayoutLoader");
-    /** Data folder the host reads the layout files from. */
-    public static final String FOLDER = "tinkering/station_layouts";
     private static final StationSlotLayoutLoader INSTANCE = new StationSlotLayoutLoader();
 
     private Map<ResourceLocation, StationSlotLayout> layouts = Map.of();

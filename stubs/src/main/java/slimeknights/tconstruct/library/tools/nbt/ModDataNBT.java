@@ -22,16 +22,7 @@ public class ModDataNBT {
         data.m_128405_(key.toString(), value);
     }
 
-    public boolean contains(ResourceLocation key) {
-        return data.contains(key.toString());
-    }
-
     public void remove(ResourceLocation key) {
         data.remove(key.toString());
-    }
-
-    /** The backing tag. */
-    public CompoundTag getCompound() {
-        return data;
     }
 }

@@ -16,8 +16,6 @@ import slimeknights.tconstruct.library.tools.stat.ToolStats;
  * The built stats of a tool. A stat that is not stored reads as its default value.
  */
 public class StatsNBT {
-    public static final StatsNBT EMPTY = new StatsNBT(Map.of());
-
     private final Map<IToolStat<?>, Object> stats;
 
     public StatsNBT(Map<IToolStat<?>, Object> stats) {
@@ -36,10 +34,6 @@ public class StatsNBT {
 
     public int getInt(FloatToolStat stat) {
         return (int) getFloat(stat);
-    }
-
-    public boolean containsStat(IToolStat<?> stat) {
-        return stats.containsKey(stat);
     }
 
     /** Float stats as id -> value. */

@@ -3,8 +3,6 @@ package slimeknights.tconstruct.library.tools.part;
 
 import java.util.function.Consumer;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -39,13 +37,6 @@ public class ToolPartItem extends Item {
         tag.putString(MATERIAL_TAG, material.toString());
         stack.m_41751_(tag);
         return stack;
-    }
-
-    /** The material of a part stack, or null. */
-    @Nullable
-    public static MaterialVariantId getMaterial(ItemStack stack) {
-        CompoundTag tag = stack.getTag();
-        return tag != null && tag.contains(MATERIAL_TAG) ? MaterialVariantId.parse(tag.getString(MATERIAL_TAG)) : null;
     }
 
     /**

@@ -22,8 +22,6 @@ public class FloatToolStat implements IToolStat<Float> {
     private final float defaultValue;
     private final float minValue;
     private final float maxValue;
-    @Nullable
-    private final TagKey<Item> tag;
 
     public FloatToolStat(ToolStatId name, int color, float defaultValue, float minValue, float maxValue, @Nullable TagKey<Item> tag) {
         this.name = name;
@@ -31,7 +29,6 @@ public class FloatToolStat implements IToolStat<Float> {
         this.defaultValue = defaultValue;
         this.minValue = minValue;
         this.maxValue = maxValue;
-        this.tag = tag;
     }
 
     /**
@@ -51,20 +48,6 @@ public class FloatToolStat implements IToolStat<Float> {
     @Override
     public Float getDefaultValue() {
         return defaultValue;
-    }
-
-    public float getMinValue() {
-        return minValue;
-    }
-
-    public float getMaxValue() {
-        return maxValue;
-    }
-
-    /** Items this stat is meant for, or null for any tool. */
-    @Nullable
-    public TagKey<Item> getTag() {
-        return tag;
     }
 
     @Override

@@ -10,8 +10,4 @@ public class ToolStatId extends ResourceLocation {
     public ToolStatId(String namespace, String path) {
         super(namespace, path);
     }
-
-    public ToolStatId(ResourceLocation id) {
-        super(id.m_135827_(), id.m_135815_());
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Tinkers' Construct's slimeknights.tconstruct.library.tools.stat.ToolStats, written from the project's calls.
 package slimeknights.tconstruct.library.tools.stat;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,9 +37,5 @@ public class ToolStats {
     @Nullable
     public static IToolStat<?> getToolStat(ResourceLocation id) {
         return STATS.get(id);
-    }
-
-    public static Collection<IToolStat<?>> getAllStats() {
-        return Collections.unmodifiableCollection(STATS.values());
     }
 }

@@ -35,10 +35,6 @@ public interface CapacityBarHook {
             this.key = key;
         }
 
-        public ResourceLocation getKey() {
-            return key;
-        }
-
         @Override
         public int getAmount(IToolStackView tool) {
             return tool.getPersistentData().getInt(key);

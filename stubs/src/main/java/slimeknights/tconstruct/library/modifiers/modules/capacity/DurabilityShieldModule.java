@@ -6,7 +6,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -32,11 +31,6 @@ public record DurabilityShieldModule(int color) implements ToolDamageModifierHoo
         @Override
         public Integer convert(JsonElement element, String key) {
             return element.getAsInt();
-        }
-
-        @Override
-        public JsonElement serialize(Integer object) {
-            return new JsonPrimitive(object);
         }
     };
 
