@@ -4,8 +4,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
-import teldera.patch.tconstruct.armorex.Util;
-import teldera.patch.tconstruct.armorex.armors.ArmorStats;
 import teldera.patch.tconstruct.armorex.armors.stats.i.IArmorBaseMaterialStats;
 import teldera.patch.tconstruct.armorex.armors.stats.i.IArmorPlatingMaterialStats;
 
@@ -18,7 +16,6 @@ import slimeknights.tconstruct.library.materials.stats.IRepairableMaterialStats;
 import slimeknights.tconstruct.library.materials.stats.MaterialStatType;
 import slimeknights.tconstruct.library.materials.stats.MaterialStatsId;
 import slimeknights.tconstruct.library.tools.stat.ModifierStatsBuilder;
-import slimeknights.tconstruct.library.tools.stat.ToolStats;
 
 /**
  * Per-slot massive cast stats. The same values as the cast, all absolute; only the defaults differ
@@ -47,19 +44,6 @@ public record MassiveCastMaterialStats(MaterialStatType<?> getType,
             ARMOR_STRENGTH, ARMOR_TOUGHNESS,
             REDUCTION, PROTECTION, KNOCKBACK_RESISTANCE,
             MassiveCastMaterialStats::new);
-    /**
-     * Kept in the same order as getLocalizedInfo so each description lines up with its value.
-     */
-    private static final List<Component> DESCRIPTION = List.of(
-            ToolStats.DURABILITY.getDescription(),
-            ToolStats.ARMOR.getDescription(),
-            ArmorStats.ARMOR_STRENGTH.getDescription(),
-            ToolStats.ARMOR_TOUGHNESS.getDescription(),
-            ArmorStats.PRE_REDUCTION.getDescription(),
-            ArmorStats.PROTECTION.getDescription(),
-            ToolStats.KNOCKBACK_RESISTANCE.getDescription()
-    );
-
     public static final MaterialStatType<MassiveCastMaterialStats> HELMET = makeType("massive_cast_helmet");
     public static final MaterialStatType<MassiveCastMaterialStats> CHESTPLATE = makeType("massive_cast_chestplate");
     public static final MaterialStatType<MassiveCastMaterialStats> LEGGINGS = makeType("massive_cast_leggings");
@@ -70,37 +54,26 @@ public record MassiveCastMaterialStats(MaterialStatType<?> getType,
      */
     public static final List<MaterialStatType<MassiveCastMaterialStats>> TYPES = List.of(HELMET, CHESTPLATE, LEGGINGS, BOOTS);
 
+    /**
+     * Massive cast stats are shown and applied as the cast's with the same values.
+     */
+    private CastMaterialStats asCast() {
+        return new CastMaterialStats(getType, durability, armor, armorStrength, armorToughness, reduction, protection, knockbackResistance);
+    }
+
     @Override
     public @NotNull List<Component> getLocalizedInfo() {
-        // Knockback resistance is shown times ten, as for the cast. apply uses the stored value.
-        return List.of(
-                ToolStats.DURABILITY.formatValue(durability),
-                ToolStats.ARMOR.formatValue(armor),
-                ArmorStats.ARMOR_STRENGTH.formatValue(armorStrength),
-                ToolStats.ARMOR_TOUGHNESS.formatValue(armorToughness),
-                ArmorStats.PRE_REDUCTION.formatValue(reduction),
-                ArmorStats.PROTECTION.percentValue(protection),
-                ToolStats.KNOCKBACK_RESISTANCE.formatValue(knockbackResistance * 10)
-        );
+        return asCast().getLocalizedInfo();
     }
 
     @Override
     public @NotNull List<Component> getLocalizedDescriptions() {
-        return DESCRIPTION;
+        return asCast().getLocalizedDescriptions();
     }
 
     @Override
     public void apply(@NotNull ModifierStatsBuilder builder, float scale) {
-        Util.updateStat(ToolStats.DURABILITY, builder, durability, scale);
-
-        Util.updateStat(ToolStats.ARMOR, builder, armor, scale);
-
-        Util.updateStat(ArmorStats.ARMOR_STRENGTH, builder, armorStrength, scale);
-        Util.updateStat(ToolStats.ARMOR_TOUGHNESS, builder, armorToughness, scale);
-        Util.updateStat(ArmorStats.PRE_REDUCTION, builder, reduction, scale);
-        Util.updateStat(ArmorStats.PROTECTION, builder, protection, scale);
-
-        Util.updateStat(ToolStats.KNOCKBACK_RESISTANCE, builder, knockbackResistance, scale);
+        asCast().apply(builder, scale);
     }
 
     //region Types
