@@ -106,7 +106,7 @@ public final class FormulaBuilder {
 
     /** Chain conditional as formula with explicit default. */
     public FormulaBuilder chainDef(ConditionalEntry[] entries, Object defFormula) {
-        root.add("formula", buildConditional(entries, defFormula));
+        root.add("formula", buildConditional(entries, defFormula != null ? toFormulaElementHashed(defFormula) : null));
         return this;
     }
 

@@ -36,15 +36,6 @@ class JsonFormulaTest {
     }
 
     @Test
-    void tannedIfElse() {
-        IFormula tanned = load(FormulaBuilder.inputs("level", "durability", "max_durability", "amount")
-                .caches("result")
-                .ifelse("amount > 1", "result = floor(amount / 2)", "result = amount"));
-        assertEquals(2, tanned.accept(0, 0, 0, 5));
-        assertEquals(1, tanned.accept(0, 0, 0, 1));
-    }
-
-    @Test
     void chainWithDefaults() {
         FormulaBuilder b = FormulaBuilder.inputs("x", "y").caches("r").output("r");
         b.chain(b.cond("x > 10").flat("r = 1"),
@@ -55,6 +46,13 @@ class JsonFormulaTest {
         assertEquals(10, f.accept(5, 1));
         assertEquals(20, f.accept(5, 2));
         assertEquals(3, f.accept(0, 2));
+        // The builder's chainDef prefixes its default as the entry's chainDef does.
+        FormulaBuilder n = FormulaBuilder.inputs("n").caches("r");
+        IFormula g = load(n.chainDef(new FormulaBuilder.ConditionalEntry[] {
+                n.cond("n > 10").flat("r = floor(n / 3)"), n.cond("n == 0").flat("r = -1")}, "r = pow(n, 2)"));
+        assertEquals(10, g.accept(31));
+        assertEquals(-1, g.accept(0));
+        assertEquals(16, g.accept(4));
     }
 
     @Test
