@@ -75,7 +75,7 @@ public class Advancement {
                 requirements.add(any);
             }
         } else {
-            requirements.addAll(RequirementsStrategy.AND.createRequirements(criteria.keySet()));
+            requirements.addAll(RequirementsStrategy.f_15978_.createRequirements(criteria.keySet()));
         }
         return new Advancement(id, parent, json.getAsJsonObject("display"), criteria, requirements);
     }
@@ -84,7 +84,7 @@ public class Advancement {
         private ResourceLocation parent;
         private JsonObject display;
         private final Map<String, JsonObject> criteria = new LinkedHashMap<>();
-        private RequirementsStrategy strategy = RequirementsStrategy.AND;
+        private RequirementsStrategy strategy = RequirementsStrategy.f_15978_;
 
         /** advancement() */
         public static Builder m_138353_() {

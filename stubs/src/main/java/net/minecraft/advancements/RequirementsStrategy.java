@@ -5,10 +5,8 @@ import java.util.Collection;
 import java.util.List;
 
 public interface RequirementsStrategy {
-    /** AND: every criterion is needed. */
-    RequirementsStrategy AND = names -> names.stream().map(List::of).toList();
-    /** AND too: the mod sets it on its full-set advancement, which needs every piece. */
-    RequirementsStrategy f_15978_ = AND;
+    /** AND: every criterion is needed (the mod sets it on its full-set advancement). */
+    RequirementsStrategy f_15978_ = names -> names.stream().map(List::of).toList();
 
     List<List<String>> createRequirements(Collection<String> criteria);
 }

@@ -3,19 +3,9 @@ package slimeknights.tconstruct.library.tools.item;
 
 import net.minecraft.world.item.Item;
 
-import slimeknights.tconstruct.library.tools.definition.ToolDefinition;
-
-/** A held (non-armor) tool. */
-public class ModifiableItem extends Item implements IModifiable {
-    private final ToolDefinition toolDefinition;
-
-    public ModifiableItem(Item.Properties properties, ToolDefinition toolDefinition) {
+/** A held (non-armor) tool; the mod only tests for it with instanceof. */
+public abstract class ModifiableItem extends Item {
+    private ModifiableItem(Item.Properties properties) {
         super(properties);
-        this.toolDefinition = toolDefinition;
-    }
-
-    @Override
-    public ToolDefinition getToolDefinition() {
-        return toolDefinition;
     }
 }
