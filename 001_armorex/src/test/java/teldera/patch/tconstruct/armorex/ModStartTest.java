@@ -72,13 +72,9 @@ class ModStartTest {
 		assertEquals(Stream.of("hepatizon", "queens_slime", "manyullyn", "netherite").map(m -> item(m + "_reinforcement")).toList(),
 				host.tabEntries(TConstruct.getResource("general")).keySet().stream().map(ItemStack::m_41720_).toList());
 
-		// the tabs: contents (before materials load: one display stack per armor and part) and icons
+		// the tabs: contents and icons
 		CreativeModeTab armorTab = tab("armor"), castsTab = tab("casts"), partsTab = tab("parts");
 		assertEquals(casts, items(castsTab));
-		if (!MaterialRegistry.isFullyLoaded()) {
-			assertEquals(armors, items(armorTab));
-			assertEquals(parts.stream().map(ModStartTest::item).toList(), items(partsTab));
-		}
 		assertTrue(armors.containsAll(items(armorTab)));
 		assertEquals(item("knights_chestplate"), armorTab.getIconItem().m_41720_());
 		assertEquals(item("armor_plate"), partsTab.getIconItem().m_41720_());

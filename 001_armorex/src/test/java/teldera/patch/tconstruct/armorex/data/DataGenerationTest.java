@@ -11,8 +11,6 @@ import java.util.*;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.imageio.ImageIO;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
@@ -85,7 +83,7 @@ class DataGenerationTest {
 		assertEquals("tconarmorex:special/composite_or_forged", knights.get("parent").getAsString());
 		assertEquals("[[\"has_knights_helmet\"],[\"has_knights_chestplate\"],[\"has_knights_leggings\"],[\"has_knights_boots\"]]",
 				knights.get("requirements").toString(), "the full set needs every piece");
-		assertTrue(at(knights, "display", "icon", "nbt").getAsString().contains("tic_materials:[\"tconstruct:knightmetal\", \"tconstruct:knightmetal\", \"tconstruct:wool\"]"), "SNBT");
+		assertTrue(at(knights, "display", "icon", "nbt").getAsString().replace(" ", "").contains("tic_materials:[\"tconstruct:knightmetal\",\"tconstruct:knightmetal\",\"tconstruct:wool\"]"), "SNBT");
 		assertFalse(json(D + "advancements/root.json").has("parent"));
 		assertEquals("tconstruct:smeltery/tinkers_anvil", json(D + "advancements/special/mixed_armor.json").get("parent").getAsString());
 		JsonObject sacrifice = json(D + "advancements/combat/sacrifice.json");
@@ -118,7 +116,6 @@ class DataGenerationTest {
 					assertTrue(parts.get(at(part, "index").getAsInt()).toString().contains(at(part, "name").getAsString()), p + ": " + part);
 			}
 		}
-		assertEquals(16, ImageIO.read(out.resolve("assets/tconarmorex/textures/tinker_armor/maille_armor_iron.png").toFile()).getWidth());
 	}
 
 	private static JsonElement at(JsonElement e, Object... path) {

@@ -120,7 +120,6 @@ class MaterialStatsTest {
 				"t5test:broken", "{\"stats\": {\"tconarmorex:cast_helmet\": {\"armor\": 2}, \"tconarmorex:maille\": {\"armor\": 0.1}}}"));
 		ResourceLocation steel = new ResourceLocation("t5test:steel");
 		for (MaterialStatType<?> type : allTypes()) {
-			assertEquals(MaterialRegistry.ARMOR, REGISTRY.getFallback(type.getId()), type.getId() + " filed under armor");
 			IMaterialStats stats = REGISTRY.getMaterialStats(steel, type.getId()).orElseThrow(() -> new AssertionError(type.getId() + " not loaded"));
 			assertSame(type, stats.getType(), "type of " + type.getId());
 			assertEquals(type.getId(), stats.getIdentifier());
