@@ -4,7 +4,7 @@ package teldera.util.formula;
  * One compiled statement "#N = expression". The text is parsed once at construction into a tree
  * of nodes; invalid text throws a RuntimeException naming the text. Expressions support numbers,
  * #index slots, + - * / with the usual precedence, unary minus, parentheses and the functions
- * pow(a, b), max(a, b), floor(x) and log(base, x).
+ * pow(a, b), max(a, b), floor(x) and log(base, x). A slot above lastSlot is invalid too.
  */
 final class CompiledFormula {
 
@@ -17,11 +17,13 @@ final class CompiledFormula {
     private final Node root;
     /** Parse state, used only during construction. */
     private final String src;
+    private final int lastSlot;
     private int pos;
 
-    CompiledFormula(String statement) {
+    CompiledFormula(String statement, int lastSlot) {
         // Example: "#3 = #0 + 2 * #1" gives target 3 and the tree add(#0, mul(2, #1)).
         this.src = statement;
+        this.lastSlot = lastSlot;
         skipSpaces();
         if (!peek('#')) throw error("expected #N = expression");
         pos++;
@@ -137,7 +139,9 @@ final class CompiledFormula {
         int start = pos;
         while (pos < src.length() && Character.isDigit(src.charAt(pos))) pos++;
         if (start == pos) throw error("expected slot index after #");
-        return Integer.parseInt(src.substring(start, pos));
+        int idx = Integer.parseInt(src.substring(start, pos));
+        if (idx > lastSlot) throw error("slot out of range");
+        return idx;
     }
 
     private void expect(char c) {

@@ -264,7 +264,7 @@ final class JsonFormula implements IFormula {
             // Example with returnSlot 3: "#0 + #1" becomes "#3 = #0 + #1".
             trimmed = "#" + returnSlot + " = " + trimmed;
         }
-        return new StraightStep(new CompiledFormula(trimmed));
+        return new StraightStep(new CompiledFormula(trimmed, returnSlot));
     }
 
     private static boolean isAssignment(String s) {
@@ -290,7 +290,7 @@ final class JsonFormula implements IFormula {
         // branch stays empty.
         if (obj.has("if")) {
             // if-else form
-            Condition cond = Condition.parse(preprocess(obj.get("if").getAsString()));
+            Condition cond = parseCondition(obj.get("if").getAsString());
             List<Step> ifSteps = new ArrayList<>();
             parseFormulaElement(obj.get("formula"), depth, ifSteps);
             branchList.add(new ConditionalBranch(cond, ifSteps.toArray(new Step[0])));
@@ -303,7 +303,7 @@ final class JsonFormula implements IFormula {
             JsonArray chainArr = obj.getAsJsonArray("chain");
             for (int i = 0; i < chainArr.size(); i++) {
                 JsonObject entry = chainArr.get(i).getAsJsonObject();
-                Condition cond = Condition.parse(preprocess(entry.get("condition").getAsString()));
+                Condition cond = parseCondition(entry.get("condition").getAsString());
                 List<Step> steps = new ArrayList<>();
                 parseFormulaElement(entry.get("formula"), depth, steps);
                 branchList.add(new ConditionalBranch(cond, steps.toArray(new Step[0])));
@@ -317,6 +317,16 @@ final class JsonFormula implements IFormula {
         return new ConditionalStep(
                 branchList.toArray(new ConditionalBranch[0]),
                 defaultSteps.toArray(new Step[0]));
+    }
+
+    /** A slot beyond inputs, caches and the result slot, or a negative one, is rejected here. */
+    private Condition parseCondition(String raw) {
+        Condition c = Condition.parse(preprocess(raw));
+        if (c.leftIsVar && (c.leftVarIdx < 0 || c.leftVarIdx > returnSlot)
+                || c.rightIsVar && (c.rightVarIdx < 0 || c.rightVarIdx > returnSlot)) {
+            throw new RuntimeException("Condition slot out of range: " + raw);
+        }
+        return c;
     }
 
     // ===== # variable preprocessing =====

@@ -9,7 +9,7 @@ class CompiledFormulaTest {
     private static double eval(String expr, double... vars) {
         double[] v = new double[vars.length + 1];
         System.arraycopy(vars, 0, v, 0, vars.length);
-        double r = new CompiledFormula("#" + vars.length + " = " + expr).eval(v);
+        double r = new CompiledFormula("#" + vars.length + " = " + expr, vars.length).eval(v);
         assertEquals(r, v[vars.length], "result is stored in the target slot");
         return r;
     }
@@ -46,7 +46,7 @@ class CompiledFormulaTest {
     void invalidTextThrowsAtConstructionNamingTheText() {
         for (String s : new String[] {"#0 = 1 +", "#0 = (1", "#0 = 1 2", "0 = 1", "#0 1", "#0 = #",
                 "#0 = sqrt(4)", "#0 = pow(1)", "#0 = floor(1, 2)", "#0 = 1..2", "#0 = 1 % 2"}) {
-            RuntimeException e = assertThrows(RuntimeException.class, () -> new CompiledFormula(s), s);
+            RuntimeException e = assertThrows(RuntimeException.class, () -> new CompiledFormula(s, 0), s);
             assertTrue(e.getMessage().contains(s), e.getMessage());
         }
     }
