@@ -3,10 +3,16 @@ package teldera.patch.tconstruct.armorex;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -37,7 +43,7 @@ import standin.Host;
 /**
  * The stand-in world with the mod started and the generated data loaded, and the mod's standard
  * chestplate built from test materials: test:plain (durability 1000, armor 4) and test:heavy (also
- * armor strength 2, pre reduction 1, protection 0.75).
+ * armor strength 2, pre reduction 1, protection 0.75). test:plain also makes leggings without armor.
  */
 final class ArmorWorld {
 	static final Host HOST = Host.start();
@@ -50,16 +56,20 @@ final class ArmorWorld {
 	
 	private ArmorWorld() {}
 	
-	/** The material stats are loaded only while the tool is built, so no other test sees them. */
 	static ToolStack chest(String material, String... modifiers) {
+		return piece(ArmorItem.Type.CHESTPLATE, material, modifiers);
+	}
+	
+	/** The material stats are loaded only while the tool is built, so no other test sees them. */
+	static ToolStack piece(ArmorItem.Type type, String material, String... modifiers) {
 		Map<ResourceLocation, JsonElement> stats = new HashMap<>();
-		stats.put(new ResourceLocation("test:plain"), JsonParser.parseString(CAST + "}}}"));
+		stats.put(new ResourceLocation("test:plain"), JsonParser.parseString(CAST + "}, \"tconarmorex:cast_leggings\": {\"durability\": 1000}}}"));
 		stats.put(new ResourceLocation("test:heavy"), JsonParser.parseString(CAST + ", \"armor_strength\": 2, \"reduction\": 1, \"protection\": 0.75}}}"));
 		var manager = MaterialRegistry.getInstance().getStatsManager();
 		try {
 			manager.apply(stats, ResourceManager.EMPTY, ProfilerFiller.EMPTY);
 			MaterialVariantId id = MaterialVariantId.parse(material);
-			ToolStack tool = ToolStack.createTool(ItemRegister.ARMORS.get(ItemDefinition.STANDARD).get(ArmorItem.Type.CHESTPLATE), List.of(id, id, id));
+			ToolStack tool = ToolStack.createTool(ItemRegister.ARMORS.get(ItemDefinition.STANDARD).get(type), List.of(id, id, id));
 			for (String modifier : modifiers) {
 				tool.addModifier(new ModifierId(new ResourceLocation(modifier)), 1);
 			}
@@ -86,6 +96,20 @@ final class ArmorWorld {
 		PlatingModule.INSTANCE.setAmount(tool, null, 100);
 		CrystalLatticeModule.INSTANCE.setAmount(tool, null, 25);
 		return tool;
+	}
+	
+	/** The modifiers the data run generated, by id, as the host loads them. */
+	static Map<ResourceLocation, JsonElement> generatedModifiers() {
+		Map<ResourceLocation, JsonElement> generated = new LinkedHashMap<>();
+		try (Stream<Path> files = Files.list(Path.of(TCAE.class.getResource("/data/tconarmorex/tinkering/modifiers").toURI()))) {
+			for (Path file : files.toList()) {
+				String name = file.getFileName().toString();
+				generated.put(TCAE.get(name.substring(0, name.length() - 5)), JsonParser.parseString(Files.readString(file)));
+			}
+		} catch (IOException | URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
+		return generated;
 	}
 	
 	static ServerPlayer wearing(ToolStack tool) {

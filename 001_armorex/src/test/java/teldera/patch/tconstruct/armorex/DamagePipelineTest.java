@@ -4,18 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static teldera.patch.tconstruct.armorex.ArmorWorld.*;
 
+import java.util.Map;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ItemStack;
 
 import teldera.patch.tconstruct.armorex.armors.modules.CrystalLatticeModule;
 import teldera.patch.tconstruct.armorex.armors.modules.PlatingModule;
 
 import org.junit.jupiter.api.Test;
 
+import slimeknights.tconstruct.library.modifiers.ModifierManager;
 import slimeknights.tconstruct.library.tools.nbt.ToolStack;
 
 /**
@@ -54,13 +65,35 @@ class DamagePipelineTest {
 	void crystalSolidityCapsABigHitAndChargesBarAndDurability() {
 		ToolStack tool = chest("test:plain", "tconarmorex:crystal_solidity");
 		CrystalLatticeModule.INSTANCE.setAmount(tool, null, 25);
-		assertEquals(4, hurt(wearing(tool), 30, source()), 1e-3);
+		// leggings without armor whose bar is below the 90% the condition asks: they pay nothing
+		ToolStack legs = piece(ArmorItem.Type.LEGGINGS, "test:plain", "tconarmorex:crystal_solidity");
+		CrystalLatticeModule.INSTANCE.setAmount(legs, null, 20);
+		ServerPlayer player = wearing(tool);
+		player.setItemSlot(EquipmentSlot.LEGS, legs.createStack());
+		assertEquals(4, hurt(player, 30, source()), 1e-3);
+		assertEquals(20, CrystalLatticeModule.INSTANCE.getAmount(ToolStack.from(player.m_6844_(EquipmentSlot.LEGS))));
 		float original = 30 * KEPT, overflow = original - 4;
 		// the accumulators of one piece (share 2 / (1 + 1)), rounded either way; + 1 from the hurt's own armor damage of 4 / 4
 		double armorCost = overflow * (2 + Math.log(overflow) / Math.log(2)) + 1, barCost = 4 + Math.log(original) / Math.log(2);
 		assertTrue(tool.getDamage() >= Math.floor(armorCost) && tool.getDamage() <= Math.ceil(armorCost), "damage " + tool.getDamage());
 		int bar = CrystalLatticeModule.INSTANCE.getAmount(tool);
 		assertTrue(bar >= 25 - Math.ceil(barCost) && bar <= 25 - Math.floor(barCost), "bar " + bar);
+	}
+	
+	@Test
+	void anAbsorptionCapModuleLowersTheShareArmorMayAbsorb() {
+		Map<ResourceLocation, JsonElement> modifiers = generatedModifiers();
+		modifiers.put(new ResourceLocation("armorextest:half_cap"), JsonParser.parseString("{\"modules\": [{\"type\": \"tconarmorex:armor_absorption_cap\", "
+				+ "\"formula\": \"armorextest:half\", \"accumulator\": \"armorextest:half\"}]}"));
+		ModifierManager.INSTANCE.apply(modifiers, ResourceManager.EMPTY, ProfilerFiller.EMPTY);
+		try {
+			// armor strength 30 would absorb all of the hit; the module's cap of 0.5 lets half through
+			ItemStack stack = chest("test:plain", "armorextest:half_cap").createStack();
+			stack.getTag().getCompound("tic_stats").putFloat("tconarmorex:armor_strength", 30);
+			assertEquals(10, hurt(wearing(ToolStack.from(stack)), 20, source()), 1e-3);
+		} finally {
+			ModifierManager.INSTANCE.apply(generatedModifiers(), ResourceManager.EMPTY, ProfilerFiller.EMPTY);
+		}
 	}
 	
 	private static ServerPlayer guardian() {

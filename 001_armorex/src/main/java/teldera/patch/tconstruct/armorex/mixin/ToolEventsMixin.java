@@ -247,7 +247,7 @@ public abstract class ToolEventsMixin {
         var context = new ArmorAbsorptionCapHook.Context() {
             @Override
             public void set(float newVal) {
-                factor.armorAbsorptionCap = Math.max(newVal, 0.95f);
+                factor.armorAbsorptionCap = Math.min(newVal, 0.95f);
             }
 
             @Override

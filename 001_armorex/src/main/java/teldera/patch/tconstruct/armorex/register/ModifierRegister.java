@@ -4,6 +4,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 
 import teldera.patch.tconstruct.armorex.TCAE;
 import teldera.patch.tconstruct.armorex.armors.OverShieldManager;
+import teldera.patch.tconstruct.armorex.armors.modules.ArmorAbsorptionCapModule;
 import teldera.patch.tconstruct.armorex.armors.modules.AreaEffectModule;
 import teldera.patch.tconstruct.armorex.armors.modules.ConditionArmorStatsModule;
 import teldera.patch.tconstruct.armorex.armors.modules.CrystalLatticeModule;
@@ -102,6 +103,7 @@ public class ModifierRegister
 		ModifierModule.LOADER.register(TCAE.get("area_effect"), AreaEffectModule.LOADER);
 		ModifierModule.LOADER.register(TCAE.get("self_effect"), SelfEffectModule.LOADER);
 		ModifierModule.LOADER.register(TCAE.get("damage_limit"), DamageLimitModule.LOADER);
+		ModifierModule.LOADER.register(TCAE.get("armor_absorption_cap"), ArmorAbsorptionCapModule.LOADER);
 	}
 
 	public static void registry(IEventBus bus)

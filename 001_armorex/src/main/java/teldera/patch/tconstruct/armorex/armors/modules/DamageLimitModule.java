@@ -228,9 +228,6 @@ public record DamageLimitModule(
     final int capacity = overshield.getCapacity(tool, null);
     if (capacity <= 0) return;
 
-    acc.armors.add(tool);
-
-
     final int amount = overshield.getAmount(tool);
     final float level = modifier.getEffectiveLevel();
     final int currentDurability = tool.getCurrentDurability();
@@ -244,9 +241,10 @@ public record DamageLimitModule(
     final float cap = FormulaUtil.eval(acc.capFormula,
       0, level, amount, capacity, currentDurability, durability, acc.originalDamage);
 
-    // The cap is the lowest among the pieces whose condition passes. Pieces at 8 and 5 leave a cap
-    // of 5.
-    if (cap < acc.cap) acc.cap = cap;
+    // The cap is the lowest among the pieces whose condition passes, and the pieces that hold it
+    // are charged. Pieces at 8 and 5 leave a cap of 5, charged to the piece at 5 in either order.
+    if (cap < acc.cap) { acc.cap = cap; acc.armors.clear(); }
+    if (acc.cap == cap) acc.armors.add(tool);
   }
 
   /**
