@@ -5,14 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -29,6 +25,7 @@ import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
@@ -56,7 +53,7 @@ import standin.Host;
 class TickJobTest {
 	private static Host host;
 
-	private static final Map<ResourceLocation, JsonElement> GENERATED = new LinkedHashMap<>();
+	private static final Map<ResourceLocation, JsonElement> GENERATED = ArmorWorld.generatedModifiers();
 	private static final String SELF_EFFECT = "{\"type\": \"tconarmorex:self_effect\", \"effect\": \"tconarmorex:triggered\", "
 			+ "\"entity_filter\": {\"type\": \"mantle:inverted\", \"inverted\": {\"type\": \"mantle:tag\", \"tag\": \"armorextest:none\"}}";
 
@@ -66,18 +63,9 @@ class TickJobTest {
 	 * is copied from. Afterwards the generated ones are loaded alone.
 	 */
 	@BeforeAll
-	static void start() throws Exception {
+	static void start() {
 		host = Host.start();
 		host.startServer(List.of());
-		Path dir = Path.of(TCAE.class.getResource("/data/tconarmorex/tinkering/modifiers").toURI());
-		try (Stream<Path> files = Files.list(dir)) {
-			for (Path file : files.toList()) {
-				try (Reader reader = Files.newBufferedReader(file)) {
-					String name = file.getFileName().toString();
-					GENERATED.put(TCAE.get(name.substring(0, name.length() - 5)), JsonParser.parseReader(reader));
-				}
-			}
-		}
 		Map<ResourceLocation, JsonElement> all = new LinkedHashMap<>(GENERATED);
 		all.put(ResourceLocation.parse("armorextest:sturdy"), JsonParser.parseString("{\"modules\": [{\"type\": \"tconstruct:stat_boost\", "
 				+ "\"stat\": \"tconstruct:durability\", \"operation\": \"add\", \"flat\": 1000}]}"));
@@ -192,6 +180,26 @@ class TickJobTest {
 		effect = acc.getEffect(EffectRegister.TRIGGERED.get());
 		assertEquals(60, effect.getDuration());
 		assertEquals(2, effect.getAmplifier());
+	}
+
+	@Test
+	void anEntityNearTwoPlayersRunsItsSelfHooksOnceInItsNearestPlayersScan() {
+		Level level = new Level(false);
+		ServerPlayer a = level.addFreshEntity(new ServerPlayer(host.server(), level));
+		ServerPlayer b = level.addFreshEntity(new ServerPlayer(host.server(), level));
+		b.setPos(4, 0, 0);
+		Mob horse = level.addFreshEntity(new Mob(EntityType.HORSE, level));
+		horse.setPos(7, 0, 0);
+		for (LivingEntity entity : List.of(a, b, horse)) {
+			wear(entity, ArmorItem.Type.CHESTPLATE, new ModifierId("armorextest", "self_acc"), 2);
+			wear(entity, ArmorItem.Type.LEGGINGS, new ModifierId("armorextest", "self_acc"), 2);
+		}
+		// a's accumulator sums its own two pieces only; b is nearer the horse.
+		tick(a, 1);
+		assertEquals(60, a.getEffect(EffectRegister.TRIGGERED.get()).getDuration());
+		assertFalse(horse.hasEffect(EffectRegister.TRIGGERED.get()));
+		tick(b, 1);
+		assertTrue(horse.hasEffect(EffectRegister.TRIGGERED.get()));
 	}
 
 	@Test

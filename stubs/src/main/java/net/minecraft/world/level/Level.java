@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
@@ -36,6 +37,19 @@ public class Level {
             }
         }
         return found;
+    }
+
+    /** getNearestPlayer: the nearest player that is not a spectator, within distance (any when negative). */
+    public Player m_45930_(Entity entity, double distance) {
+        Player nearest = null;
+        for (Entity e : entities) {
+            if (e instanceof Player player && !player.m_5833_()
+                    && (distance < 0 || entity.m_20270_(player) <= distance)
+                    && (nearest == null || entity.m_20270_(player) < entity.m_20270_(nearest))) {
+                nearest = player;
+            }
+        }
+        return nearest;
     }
 
     public void drop(ItemStack stack) {

@@ -48,12 +48,12 @@ public class TickEntityAroundHandler {
         // hook self first
         // 1. 玩家自己的护甲 Hook (Self Tick)
         AccumulatorHandler selfHandle = new AccumulatorHandler();
-        // An entity within range of two players has its self hooks run once for each of those
-        // players.
+        // Players run their own self hooks; any other entity runs them in its nearest player's
+        // scan only, so an entity within range of two players runs them once.
         applySelfTick(player, selfHandle, event.phase);
 
         for (LivingEntity lte : entities) {
-            applySelfTick(lte, selfHandle, event.phase);
+            if (!(lte instanceof Player) && lte.m_9236_().m_45930_(lte, -1) == player) applySelfTick(lte, selfHandle, event.phase);
         }
 
         // One handler collects the results of all self hooks and is applied once, after every
