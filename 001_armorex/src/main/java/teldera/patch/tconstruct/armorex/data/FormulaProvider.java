@@ -114,9 +114,9 @@ public class FormulaProvider implements DataProvider {
         write(cache, D + "/share_damage", "distance_factor_formula",
             f("distance", "effective_range", "full_effect_range", "result = 1"));
         // The ratio rises as current_overshield drops. With overshield 20, current 20 gives 0.25
-        // and current 10 gives 0.5.
+        // and current 10 gives 0.5; an empty bar counts as 1.
         write(cache, D + "/share_damage", "share_ratio_formula",
-            f("level", "current_overshield", "overshield", "current_durability", "durability", "result = 0.25 * overshield / current_overshield"));
+            f("level", "current_overshield", "overshield", "current_durability", "durability", "result = 0.25 * overshield / max(current_overshield, 1)"));
         // These fallbacks add no protection and deal no armor or overshield damage, so only the
         // share ratio is non-zero.
         write(cache, D + "/share_damage", "extra_protection_formula",

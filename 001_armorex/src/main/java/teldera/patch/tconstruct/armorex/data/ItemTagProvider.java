@@ -74,7 +74,7 @@ public class ItemTagProvider implements DataProvider {
         generateTag(cache, "tconstruct", "modifiable/durability", allArmorItems, false);
         generateTag(cache, "tconstruct", "modifiable/armor", allArmorItems, false);
         generateTag(cache, "tconstruct", "modifiable/armor/helmets", helmets, false);
-        generateTag(cache, "tconstruct", "modifiable/armor/chestplate", chestplates, false);
+        generateTag(cache, "tconstruct", "modifiable/armor/chestplates", chestplates, false);
         generateTag(cache, "tconstruct", "modifiable/armor/leggings", leggings, false);
         generateTag(cache, "tconstruct", "modifiable/armor/boots", boots, false);
         generateTag(cache, "tconstruct", "modifiable/armor/trim", allArmorItems, false);

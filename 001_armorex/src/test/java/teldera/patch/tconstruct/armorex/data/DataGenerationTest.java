@@ -36,6 +36,8 @@ class DataGenerationTest {
 		IFormula tanned = IFormula.of(json(D + "formula/tanned/formula.json"));
 		assertEquals(2, tanned.accept(0, 0, 0, 5));
 		assertEquals(1, tanned.accept(0, 0, 0, 1));
+		// the share ratio fallback with an empty overshield bar of 20
+		assertEquals(5, IFormula.of(json(D + "formula/default/share_damage/share_ratio_formula.json")).accept(1, 0, 20, 0, 0));
 
 		JsonObject colors = json("assets/tconarmorex/mantle/colors.json").getAsJsonObject("modifier.tconarmorex");
 		for (Path p : files(D + "tinkering/modifiers")) {
@@ -75,6 +77,7 @@ class DataGenerationTest {
 		for (Path p : files("data").stream().filter(f -> f.toString().contains("/tags/items/")).toList())
 			for (JsonElement v : json(p).getAsJsonArray("values"))
 				assertTrue(v.getAsString().startsWith("#") || registered(v.getAsString()), p + ": " + v);
+		assertTrue(json("data/tconstruct/tags/items/modifiable/armor/chestplates.json").getAsJsonArray("values").contains(new JsonPrimitive("tconarmorex:standard_chestplate")));
 
 		assertEquals("[\"#tconstruct:protection/melee\",\"#tconstruct:protection/projectile\",\"#tconstruct:protection/blast\"]",
 				json(D + "tags/damage_type/physics.json").get("values").toString());
