@@ -150,7 +150,7 @@ class DataLoadPatchTest {
 	@Test
 	void plateModelsSwapOnlyWithThePatchOn() {
 		ResourceLocation plate = TConstruct.getResource("models/item/plate_chestplate.json"),
-				broken = TConstruct.getResource("models/item/armor/plate_leggings_broken.json"), helmet = TConstruct.getResource("models/item/plate_helmet.json");
+				broken = TConstruct.getResource("models/item/armor/plate/leggings_broken.json"), helmet = TConstruct.getResource("models/item/plate_helmet.json");
 		Map<ResourceLocation, BlockModel> models = new HashMap<>();
 		for (ResourceLocation id : List.of(plate, broken, helmet)) models.put(id, BlockModel.m_111461_(new StringReader("{}")));
 		Map<ResourceLocation, BlockModel> given = Map.copyOf(models);

@@ -236,5 +236,10 @@ public abstract class MaterialTraitsManagerMixin {
                 }
             }
         }
+        // Each load parses its own patches, so nothing is kept for the next one.
+        PATCHABLE.clear();
+        COPY_TRAITS.clear();
+        ADD_TRAITS.clear();
+        OVERRIDES.clear();
     }
 }
