@@ -1,5 +1,6 @@
 package teldera.patch.tconstruct.armorex.armors.modules;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +109,7 @@ public record ConditionArmorStatsModule(List<ConditionArmorStatsModule.Entry> en
      * accumulator formulas. Each location is resolved once; a null resolution is not stored and is
      * retried on the next call.
      */
-    private static final Map<ResourceLocation, IFormula> FORMULA_CACHE = new HashMap<>();
+    private static final Map<ResourceLocation, IFormula> FORMULA_CACHE = Collections.synchronizedMap(new HashMap<>());
 
     IFormula getFormula() {
       IFormula f = FORMULA_CACHE.get(formula);
