@@ -30,7 +30,7 @@ public class Util {
 	/**
 	 * Percent pattern scales by 100, so 0.1234f formats as "12.34%".
 	 */
-	public static final DecimalFormat PRECISE_PERCNET_FORMAT = new DecimalFormat("##.##%");
+	public static final DecimalFormat PRECISE_PERCENT_FORMAT = new DecimalFormat("##.##%");
 
 	public static final Map<EquipmentSlot, UUID> ARMOR_SLOT_UUIDS = new EnumMap<>(EquipmentSlot.class);
 
@@ -64,7 +64,7 @@ public class Util {
 	public static Component getPercentFormat(String loc, TextColor color, float number) {
 		return Component.m_237115_(loc)
 				.m_7220_(
-						Component.m_237113_(PRECISE_PERCNET_FORMAT.format(number))
+						Component.m_237113_(PRECISE_PERCENT_FORMAT.format(number))
 								.m_130938_(style -> style.m_131148_(color))
 				);
 	}

@@ -88,7 +88,7 @@ public class MaterialTraitsProvider implements DataProvider {
             "queens_slime", "rose_gold", "scorched_stone", "seared_stone", "silver",
             "slimesteel", "steel", "steeleaf"
     );
-    private static final Set<String> FABRIC_METERIALS = Set.of(
+    private static final Set<String> FABRIC_MATERIALS = Set.of(
             "wool", "leather", "ancient_hide"
     );
     private final PackOutput output;

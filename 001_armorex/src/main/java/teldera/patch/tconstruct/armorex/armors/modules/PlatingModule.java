@@ -100,7 +100,7 @@ public class PlatingModule extends CapacityBarHook.PersistentDataCapacityBar
     if (bonus <= 0) return;
 
     tooltip.add(modifier.getModifier()
-                  .applyStyle(Component.m_237113_(Util.PRECISE_PERCNET_FORMAT.format(bonus)+" ")
+                  .applyStyle(Component.m_237113_(Util.PRECISE_PERCENT_FORMAT.format(bonus)+" ")
                                 .m_7220_(Component.m_237115_(modifier.getModifier().getTranslationKey()+".protection"))));
   }
 

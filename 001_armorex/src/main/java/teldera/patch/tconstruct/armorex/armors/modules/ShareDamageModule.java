@@ -134,7 +134,7 @@ public record ShareDamageModule(float healthGround, int fullEffectRange, int eff
                 maxShare = 1.0f;
             }
             Modifier self = modifier.getModifier();
-            tooltip.add(self.applyStyle(Component.m_237113_(Util.PRECISE_PERCNET_FORMAT.format(maxShare) + " ").m_7220_(Component.m_237115_(self.getTranslationKey() + ".sharing_ratio_cap"))));
+            tooltip.add(self.applyStyle(Component.m_237113_(Util.PRECISE_PERCENT_FORMAT.format(maxShare) + " ").m_7220_(Component.m_237115_(self.getTranslationKey() + ".sharing_ratio_cap"))));
         }
     }
 
