@@ -69,9 +69,9 @@ public class ModifierManager {
      * {"level_display", "tooltip_display", "modules": [{"type": ...}]}; modules of unknown type are skipped with a log
      * line, a modifier whose JSON fails is left out.
      */
-    public void apply(Map<ResourceLocation, JsonElement> splashList, ResourceManager manager, ProfilerFiller profiler) {
+    public void apply(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         Map<ModifierId, Modifier> loaded = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, JsonElement> entry : splashList.entrySet()) {
+        for (Map.Entry<ResourceLocation, JsonElement> entry : map.entrySet()) {
             ModifierId id = new ModifierId(entry.getKey());
             if (STATIC_MODIFIERS.containsKey(id)) {
                 LOGGER.warn("Modifier {} is registered in code, its JSON is ignored", id);

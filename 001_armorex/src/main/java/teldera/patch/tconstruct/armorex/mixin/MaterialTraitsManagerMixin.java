@@ -140,9 +140,8 @@ public abstract class MaterialTraitsManagerMixin {
 
             // Removed so the patch is not built as a material of its own.
             var builderPatch = map.remove(patch);
-            // Despite its name, this is the target builder's per-stat map. The merge, copy and add
-            // steps below read from it.
-            Map<MaterialStatsId, List<ModifierEntry>> builderPatchTraitsPerStats
+            // The target builder's per-stat map. The merge, copy and add steps below read from it.
+            Map<MaterialStatsId, List<ModifierEntry>> builderTargetTraitsPerStats
                     = ((MaterialTraitsBuilderAccessor)builderTarget).getTraitsPerStats();
 
             var ovp = OVERRIDES.remove(patch);
@@ -180,7 +179,7 @@ public abstract class MaterialTraitsManagerMixin {
                 for (var e : builderTraitsPerStatsToMerge.entrySet()) {
                     var stat = e.getKey();
                     var traitsPatch = e.getValue();
-                    var traitsTarget = builderPatchTraitsPerStats.get(stat);
+                    var traitsTarget = builderTargetTraitsPerStats.get(stat);
 
                     List<ModifierEntry> list = new ArrayList<>();
 
@@ -199,7 +198,7 @@ public abstract class MaterialTraitsManagerMixin {
                     MaterialStatsId idTarget = new MaterialStatsId(entry.target());
                     MaterialStatsId idFrom = new MaterialStatsId(entry.source());
 
-                    var traitsOfFrom = builderPatchTraitsPerStats.get(idFrom);
+                    var traitsOfFrom = builderTargetTraitsPerStats.get(idFrom);
                     // When the source stat has no traits, the target's default traits are copied
                     // instead.
                     if (traitsOfFrom == null || traitsOfFrom.isEmpty()) traitsOfFrom = builderTarget.getDefaultTraits();
@@ -228,7 +227,7 @@ public abstract class MaterialTraitsManagerMixin {
                     // If every name fails to parse, the stat is left unchanged. Otherwise the
                     // existing traits are placed before the added ones.
                     if (!traits.isEmpty()) {
-                        var traitsSrc = builderPatchTraitsPerStats.get(e.getKey());
+                        var traitsSrc = builderTargetTraitsPerStats.get(e.getKey());
                         // as it is 'add'
                         if (traitsSrc != null) traits.addAll(0, traitsSrc);
                         builderTarget.setTraits(e.getKey(), traits);

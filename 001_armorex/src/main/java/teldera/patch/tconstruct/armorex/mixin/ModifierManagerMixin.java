@@ -27,8 +27,8 @@ public abstract class ModifierManagerMixin {
      * netherite modifier is parsed. No config check is made, so they are always added.
      */
     @Inject(at = @At("HEAD"), method = "apply")
-    private void tconarmorex$extendNetheriteModifier(Map<ResourceLocation, JsonElement> splashList, ResourceManager manager, ProfilerFiller profiler, CallbackInfo ci){
-        JsonElement element = splashList.get(TConstruct.getResource("netherite"));
+    private void tconarmorex$extendNetheriteModifier(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler, CallbackInfo ci){
+        JsonElement element = map.get(TConstruct.getResource("netherite"));
         // If there is no netherite entry, or it is not an object, there is nothing to extend and
         // the map is left as is.
         if (element == null || !element.isJsonObject()) {

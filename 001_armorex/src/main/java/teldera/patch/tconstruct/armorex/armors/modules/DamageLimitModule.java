@@ -169,9 +169,9 @@ public record DamageLimitModule(
       return name;
     }
 
-    final Modifier riginier = modifier.getModifier();
+    final Modifier modifierDef = modifier.getModifier();
 
-    return riginier.applyStyle(name.m_6881_().m_7220_(Component.m_237115_(riginier.getTranslationKey() + ".tips")));
+    return modifierDef.applyStyle(name.m_6881_().m_7220_(Component.m_237115_(modifierDef.getTranslationKey() + ".tips")));
   }
 
   private void capture(ModifierId id, IContext context) {
@@ -214,9 +214,7 @@ public record DamageLimitModule(
     final var  id       = modifier.getId();
     // capture runs only when tryAdd reports true. Every other piece with the same modifier reads
     // the accumulator through MANAGER.current.
-    boolean current     = handler.tryAdd(this, modifier);
-
-    if (current) capture(id, ctx);
+    if (handler.tryAdd(this, modifier)) capture(id, ctx);
 
     final Accumulator acc = MANAGER.current(id);
 

@@ -166,19 +166,19 @@ public record ShareDamageModule(float healthGround, int fullEffectRange, int eff
 
     @Override
     public void onHurtWithRiderOn(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext ctx, AccumulatorHandler handler) {
-        logic(tool, modifier, ctx, handler);
+        onPairHurt(tool, modifier, ctx, handler);
     }
 
     @Override
     public void onHurtWithOwnerAround(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext ctx, AccumulatorHandler handler) {
-        logic(tool, modifier, ctx, handler);
+        onPairHurt(tool, modifier, ctx, handler);
     }
 
     /**
      * Runs once per matching armor piece. Only the first call for a modifier id in a chain
      * captures the hurt context; later pieces only fold their values into the same Accumulator.
      */
-    public void logic(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext ctx, AccumulatorHandler handler) {
+    public void onPairHurt(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext ctx, AccumulatorHandler handler) {
         if (!this.condition.matches(tool, modifier)) {
             return;
         }
@@ -420,7 +420,7 @@ public record ShareDamageModule(float healthGround, int fullEffectRange, int eff
             return d;
         }
 
-        private void applyKnockback(float splitRaw) {
+        private void applyKnockback(float hurt) {
             double dx = this.self.m_20185_() - this.pair.m_20185_();
             double dz = this.self.m_20189_() - this.pair.m_20189_();
             // Distances of 0.01 or less skip the knockback, which avoids dividing the direction by
@@ -428,7 +428,7 @@ public record ShareDamageModule(float healthGround, int fullEffectRange, int eff
             if (this.distance > 0.01) {
                 // Strength is 5% of the damage, capped at 0.5, then scaled by distanceFactor. For
                 // example, 6 damage gives 0.3.
-                this.pair.m_147240_(Math.min(splitRaw * 0.05F, 0.5F) * this.distanceFactor, dx / this.distance, dz / this.distance);
+                this.pair.m_147240_(Math.min(hurt * 0.05F, 0.5F) * this.distanceFactor, dx / this.distance, dz / this.distance);
             }
         }
 

@@ -28,9 +28,9 @@ public interface ArmorAbsorptionCapHook {
     record AllMerger(Collection<ArmorAbsorptionCapHook> modules) implements ArmorAbsorptionCapHook {
 
         @Override
-        public void modifyAbsorptionCap(IToolStackView tool, ModifierEntry modifier, Context damage, AccumulatorHandler handler) {
+        public void modifyAbsorptionCap(IToolStackView tool, ModifierEntry modifier, Context ctx, AccumulatorHandler handler) {
             for (ArmorAbsorptionCapHook module : modules) {
-                module.modifyAbsorptionCap(tool, modifier, damage, handler);
+                module.modifyAbsorptionCap(tool, modifier, ctx, handler);
             }
         }
     }

@@ -12,7 +12,7 @@ import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
  * Gets a pair context for the hurt entity and its rider, with the distance between them.
  */
 public interface EntityRiderHook {
-    void onHurtWithRiderOn(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler manager);
+    void onHurtWithRiderOn(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler handler);
 
     /**
      * Runs modules in order on one context and handler; an empty collection does nothing.
@@ -20,9 +20,9 @@ public interface EntityRiderHook {
     record AllMerger(Collection<EntityRiderHook> modules) implements EntityRiderHook {
 
         @Override
-        public void onHurtWithRiderOn(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler manager) {
+        public void onHurtWithRiderOn(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler handler) {
             for (EntityRiderHook module : modules) {
-                module.onHurtWithRiderOn(tool, modifier, context, manager);
+                module.onHurtWithRiderOn(tool, modifier, context, handler);
             }
         }
     }

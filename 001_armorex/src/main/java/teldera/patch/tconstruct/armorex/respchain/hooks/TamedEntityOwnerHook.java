@@ -12,7 +12,7 @@ import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
  * Gets a pair context for the hurt entity and its owner, with the distance between them.
  */
 public interface TamedEntityOwnerHook {
-    void onHurtWithOwnerAround(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler manager);
+    void onHurtWithOwnerAround(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler handler);
 
     /**
      * Runs modules in order on one context and handler; an empty collection does nothing.
@@ -20,9 +20,9 @@ public interface TamedEntityOwnerHook {
     record AllMerger(Collection<TamedEntityOwnerHook> modules) implements TamedEntityOwnerHook {
 
         @Override
-        public void onHurtWithOwnerAround(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler manager) {
+        public void onHurtWithOwnerAround(IToolStackView tool, ModifierEntry modifier, PairLivingHurtContext context, AccumulatorHandler handler) {
             for (TamedEntityOwnerHook module : modules) {
-                module.onHurtWithOwnerAround(tool, modifier, context, manager);
+                module.onHurtWithOwnerAround(tool, modifier, context, handler);
             }
         }
     }

@@ -17,7 +17,7 @@ import slimeknights.tconstruct.library.tools.nbt.IToolStackView;
  */
 public interface TickEntityAroundHook {
     interface Start {
-        void onTickStart(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity lte, double distance, AccumulatorHandler handler);
+        void onTickStart(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity target, double distance, AccumulatorHandler handler);
 
         /**
          * Runs modules in order; all of them write to the handler of the same scan.
@@ -25,16 +25,16 @@ public interface TickEntityAroundHook {
         record AllMerger(Collection<Start> modules) implements Start {
 
             @Override
-            public void onTickStart(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity lte, double distance, AccumulatorHandler handler) {
+            public void onTickStart(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity target, double distance, AccumulatorHandler handler) {
                 for (Start module : modules) {
-                    module.onTickStart(tool, modifier, slot, player, lte, distance, handler);
+                    module.onTickStart(tool, modifier, slot, player, target, distance, handler);
                 }
             }
         }
     }
 
     interface End {
-        void onTickEnd(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity lte, double distance, AccumulatorHandler handler);
+        void onTickEnd(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity target, double distance, AccumulatorHandler handler);
 
         /**
          * Runs modules in order; all of them write to the handler of the same scan.
@@ -42,9 +42,9 @@ public interface TickEntityAroundHook {
         record AllMerger(Collection<End> modules) implements End {
 
             @Override
-            public void onTickEnd(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity lte, double distance, AccumulatorHandler handler) {
+            public void onTickEnd(IToolStackView tool, ModifierEntry modifier, EquipmentSlot slot, Player player, LivingEntity target, double distance, AccumulatorHandler handler) {
                 for (End module : modules) {
-                    module.onTickEnd(tool, modifier, slot, player, lte, distance, handler);
+                    module.onTickEnd(tool, modifier, slot, player, target, distance, handler);
                 }
             }
         }

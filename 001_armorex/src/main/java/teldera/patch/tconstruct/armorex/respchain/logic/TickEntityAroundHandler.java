@@ -52,8 +52,8 @@ public class TickEntityAroundHandler {
         // scan only, so an entity within range of two players runs them once.
         applySelfTick(player, selfHandle, event.phase);
 
-        for (LivingEntity lte : entities) {
-            if (!(lte instanceof Player) && lte.m_9236_().m_45930_(lte, -1) == player) applySelfTick(lte, selfHandle, event.phase);
+        for (LivingEntity entity : entities) {
+            if (!(entity instanceof Player) && entity.m_9236_().m_45930_(entity, -1) == player) applySelfTick(entity, selfHandle, event.phase);
         }
 
         // One handler collects the results of all self hooks and is applied once, after every
@@ -88,12 +88,12 @@ public class TickEntityAroundHandler {
                     // per-entity loop.
                     if (hook == Hooks.TICK_ENTITY_START.getDefaultInstance()) continue;
 
-                    for (LivingEntity lte : entities) {
-                        double distance = player.m_20270_(lte);
+                    for (LivingEntity target : entities) {
+                        double distance = player.m_20270_(target);
                         hook.onTickStart(
                                 tool, modifier,
                                 equipmentSlot, player,
-                                lte, distance,
+                                target, distance,
                                 handle
                         );
                     }
@@ -103,12 +103,12 @@ public class TickEntityAroundHandler {
                     TickEntityAroundHook.End hook = modifier.getHook(Hooks.TICK_ENTITY_END);
                     if (hook == Hooks.TICK_ENTITY_END.getDefaultInstance()) continue;
 
-                    for (LivingEntity lte : entities) {
-                        double distance = player.m_20270_(lte);
+                    for (LivingEntity target : entities) {
+                        double distance = player.m_20270_(target);
                         hook.onTickEnd(
                                 tool, modifier,
                                 equipmentSlot, player,
-                                lte, distance,
+                                target, distance,
                                 handle
                         );
                     }
