@@ -20,8 +20,8 @@ import teldera.patch.tconstruct.armorex.mechanism.AttributeEntry;
 import teldera.patch.tconstruct.armorex.register.AttributeRegister;
 import teldera.patch.tconstruct.armorex.respchain.AccumulatorHandler;
 import teldera.patch.tconstruct.armorex.respchain.Hooks;
+import teldera.patch.tconstruct.armorex.respchain.StatField;
 import teldera.patch.tconstruct.armorex.respchain.contexts.BuildAttributeContext;
-import teldera.patch.tconstruct.armorex.respchain.hooks.ArmorAttributesHook;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -77,18 +77,16 @@ public abstract class ModifiableArmorItemMixin {
             // Hooks feed mergeAttr and the accumulator. act and applyAll run only after every
             // modifier, and mergeAttr is read afterwards.
             for (var mod : tool.getModifierList()) {
-                ((ArmorAttributesHook) mod.getHook(Hooks.ARMOR_ATTRIBUTES)).modifyArmorAttributes(mod, context, accumulator);
+                mod.getHook(Hooks.ARMOR_ATTRIBUTES).modifyArmorAttributes(mod, context, accumulator);
             }
             mergeAttr.act();
             accumulator.applyAll();
 
-            // Indices into mergeAttr used here: 0 armor, 1 toughness, 2 armor strength, 3
-            // pre-reduction, 4 post-reduction, 5 protection.
             var lstAtt = multimap.get(Attributes.f_22284_);
             if (!lstAtt.isEmpty()) {
                 builder.putAll(Attributes.f_22284_, lstAtt);
 
-                var fValue = mergeAttr.get(0);
+                var fValue = mergeAttr.get(StatField.ARMOR.index);
                 // Bonus armor is added only when the item already has armor modifiers and the
                 // bonus is positive.
                 if (fValue > 0) builder.put(Attributes.f_22284_, new AttributeModifier(uuid, "tconarmorex.armor.armor_unique", fValue, AttributeModifier.Operation.ADDITION));
@@ -102,7 +100,7 @@ public abstract class ModifiableArmorItemMixin {
                 builder.put(AttributeRegister.ARMOR_STRENGTH.get(), new AttributeModifier(uuid, "tconarmorex.armor.armor_strength", value, AttributeModifier.Operation.ADDITION));
 
                 // Bonus strength is applied only when the base armor strength stat is positive.
-                value = mergeAttr.get(2);
+                value = mergeAttr.get(StatField.STRENGTH.index);
                 if (value > 0) builder.put(AttributeRegister.ARMOR_STRENGTH.get(), new AttributeModifier(uuid, "tconarmorex.armor.strength_unique", value, AttributeModifier.Operation.ADDITION));
             }
 
@@ -110,7 +108,7 @@ public abstract class ModifiableArmorItemMixin {
             if (!lstAtt.isEmpty()) {
                 builder.putAll(Attributes.f_22285_, lstAtt);
 
-                var fValue = mergeAttr.get(1);
+                var fValue = mergeAttr.get(StatField.TOUGHNESS.index);
                 if (fValue > 0) builder.put(Attributes.f_22285_, new AttributeModifier(uuid, "tconarmorex.armor.toughness_unique", fValue, AttributeModifier.Operation.ADDITION));
 
                 multimap.removeAll(Attributes.f_22285_);
@@ -118,23 +116,23 @@ public abstract class ModifiableArmorItemMixin {
 
             value = stats.get(ArmorStats.PRE_REDUCTION);
 
-            value += mergeAttr.get(3);
+            value += mergeAttr.get(StatField.REDUCTION.index);
             if (value > 0) {
                 builder.put(AttributeRegister.PRE_REDUCTION.get(), new AttributeModifier(uuid, "tconarmorex.armor.pre_reduction", value, AttributeModifier.Operation.ADDITION));
             }
 
             value = stats.get(ArmorStats.POST_REDUCTION);
 
-            value += mergeAttr.get(4);
+            value += mergeAttr.get(StatField.DAMAGE_BLOCK.index);
             if (value > 0) {
                 builder.put(AttributeRegister.POST_REDUCTION.get(), new AttributeModifier(uuid, "tconarmorex.armor.post_reduction", value, AttributeModifier.Operation.ADDITION));
             }
 
             value = stats.get(ArmorStats.PROTECTION);
 
-            // With stat 0.2 and mergeAttr[5] = 0.9, value is 0.2 + 0.1 = 0.3. It is capped at 0.8
+            // With stat 0.2 and merged protection 0.9, value is 0.2 + 0.1 = 0.3. It is capped at 0.8
             // and negated for MULTIPLY_TOTAL, so 0.3 scales the total by 0.7.
-            value += 1 - mergeAttr.get(5);
+            value += 1 - mergeAttr.get(StatField.PROTECTION.index);
             if (value > 0) {
                 // 80% MAX
                 value = Math.min(value, 0.8F);

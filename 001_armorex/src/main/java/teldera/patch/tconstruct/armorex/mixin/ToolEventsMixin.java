@@ -29,10 +29,7 @@ import teldera.patch.tconstruct.armorex.respchain.Hooks;
 import teldera.patch.tconstruct.armorex.respchain.contexts.LivingHurtContext;
 import teldera.patch.tconstruct.armorex.respchain.contexts.PairLivingHurtContext;
 import teldera.patch.tconstruct.armorex.respchain.hooks.ArmorAbsorptionCapHook;
-import teldera.patch.tconstruct.armorex.respchain.hooks.ConditionalStatHook;
 import teldera.patch.tconstruct.armorex.respchain.hooks.DamageLimitHook;
-import teldera.patch.tconstruct.armorex.respchain.hooks.EntityRiderHook;
-import teldera.patch.tconstruct.armorex.respchain.hooks.TamedEntityOwnerHook;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -230,9 +227,7 @@ public abstract class ToolEventsMixin {
         }
 
         // Armor is applied last, to the already hook-reduced amount.
-        float result = ArmorUtil.getDamageBeforeArmorAbsorb(raw, armor, toughness);
-
-        return result;
+        return ArmorUtil.getDamageBeforeArmorAbsorb(raw, armor, toughness);
     }
 
     /**
@@ -261,9 +256,9 @@ public abstract class ToolEventsMixin {
                 IToolStackView tool = equipCtx.getToolInSlot(slotType);
                 if (tool == null || tool.isBroken()) continue;
                 for (ModifierEntry entry : tool.getModifierList()) {
-                    ((ConditionalStatHook) entry.getHook(Hooks.CONDITIONAL_STATS))
+                    entry.getHook(Hooks.CONDITIONAL_STATS)
                             .addConditionalStats(tool, entry, ctx, attr, handler);
-                    ((ArmorAbsorptionCapHook) entry.getHook(Hooks.ARMOR_ABSORPTION_CAP))
+                    entry.getHook(Hooks.ARMOR_ABSORPTION_CAP)
                             .modifyAbsorptionCap(tool, entry, context, handler);
                 }
             }
@@ -303,7 +298,7 @@ public abstract class ToolEventsMixin {
                 IToolStackView tool = equipCtx.getToolInSlot(slotType);
                 if (tool == null || tool.isBroken()) continue;
                 for (ModifierEntry entry : tool.getModifierList()) {
-                    ((DamageLimitHook) entry.getHook(Hooks.DAMAGE_LIMIT))
+                    entry.getHook(Hooks.DAMAGE_LIMIT)
                             .onLimit(tool, entry, limitCtx, handler);
                 }
             }
@@ -362,7 +357,7 @@ public abstract class ToolEventsMixin {
                 IToolStackView tool = equipCtx.getToolInSlot(slotType);
                 if (tool == null || tool.isBroken()) continue;
                 for (ModifierEntry entry : tool.getModifierList()) {
-                    ((EntityRiderHook) entry.getHook(Hooks.ENTITY_RIDER))
+                    entry.getHook(Hooks.ENTITY_RIDER)
                             .onHurtWithRiderOn(tool, entry, ctx, handler);
                 }
             }
@@ -382,7 +377,7 @@ public abstract class ToolEventsMixin {
                 IToolStackView tool = equipCtx.getToolInSlot(slotType);
                 if (tool == null || tool.isBroken()) continue;
                 for (ModifierEntry entry : tool.getModifierList()) {
-                    ((TamedEntityOwnerHook) entry.getHook(Hooks.TAMED_OWNER))
+                    entry.getHook(Hooks.TAMED_OWNER)
                             .onHurtWithOwnerAround(tool, entry, ctx, handler);
                 }
             }

@@ -13,6 +13,7 @@ import teldera.patch.tconstruct.armorex.register.ModifierRegister;
 import teldera.patch.tconstruct.armorex.respchain.AccumulatorHandler;
 import teldera.patch.tconstruct.armorex.respchain.FormulaUtil;
 import teldera.patch.tconstruct.armorex.respchain.Hooks;
+import teldera.patch.tconstruct.armorex.respchain.StatField;
 import teldera.patch.tconstruct.armorex.respchain.contexts.BuildAttributeContext;
 import teldera.patch.tconstruct.armorex.respchain.hooks.ArmorAttributesHook;
 
@@ -98,8 +99,8 @@ public class CrystalLatticeModule extends CapacityBarHook.PersistentDataCapacity
                 (float) Math.pow((double) amount / capacity, 2), amount, capacity);
         // 低于 0.01 的加成忽略
         if (bonus < 0.01) { return; }
-        // The bonus is added, not set, so it stacks with other contributions to slot 3.
-        ctx.entry().add(3, bonus);
+        // The bonus is added, not set, so it stacks with other contributions to pre reduction.
+        ctx.entry().add(StatField.REDUCTION.index, bonus);
     }
 
     @Override

@@ -14,6 +14,7 @@ import teldera.patch.tconstruct.armorex.register.ModifierRegister;
 import teldera.patch.tconstruct.armorex.respchain.AccumulatorHandler;
 import teldera.patch.tconstruct.armorex.respchain.FormulaUtil;
 import teldera.patch.tconstruct.armorex.respchain.Hooks;
+import teldera.patch.tconstruct.armorex.respchain.StatField;
 import teldera.patch.tconstruct.armorex.respchain.contexts.BuildAttributeContext;
 import teldera.patch.tconstruct.armorex.respchain.hooks.ArmorAttributesHook;
 
@@ -85,7 +86,7 @@ public class PlatingModule extends CapacityBarHook.PersistentDataCapacityBar
     if (capacity <= 0) return;
     // The value passed alongside the formula is 0.1 × amount / capacity. Plating 50 of 200 gives
     // 0.025.
-    ctx.entry().add(5, FormulaUtil.eval(ModuleUtil.PLATING_BONUS_FORMULA,0.1f * amount / capacity, amount, capacity));
+    ctx.entry().add(StatField.PROTECTION.index, FormulaUtil.eval(ModuleUtil.PLATING_BONUS_FORMULA,0.1f * amount / capacity, amount, capacity));
   }
 
   public void addTooltip(IToolStackView tool, @Nullable ModifierEntry modifier, @Nullable Player player, List<Component> tooltip, TooltipKey tooltipKey, TooltipFlag tooltipFlag) {
