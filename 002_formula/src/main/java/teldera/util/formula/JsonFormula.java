@@ -197,10 +197,9 @@ final class JsonFormula implements IFormula {
         double[] vars = new double[returnSlot + 1];
         System.arraycopy(values, 0, vars, 0, expectInputSize);
 
-        Step[] s = steps;
         double result = 0.0;
-        for (int i = 0; i < s.length; i++) {
-            result = executeStep(s[i], vars);
+        for (int i = 0; i < steps.length; i++) {
+            result = executeStep(steps[i], vars);
         }
         // With no steps and no output, the result is 0.0.
         return outputIdx >= 0 ? vars[outputIdx] : result;

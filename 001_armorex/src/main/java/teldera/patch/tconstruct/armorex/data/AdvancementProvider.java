@@ -81,7 +81,7 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
 			FrameType.TASK, true, false, false,
 			TCAE.get("textures/gui/advancement_background.png"),
 			List.of(new CriterionSpec("has_armor",
-					InventoryChangeTrigger.TriggerInstance.m_43197_(new net.minecraft.advancements.critereon.ItemPredicate[] { buildArmorPredicate() })))
+					InventoryChangeTrigger.TriggerInstance.m_43197_(new ItemPredicate[] { buildArmorPredicate() })))
 		);
 	}
 
@@ -117,12 +117,12 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
 				List.of(HEPATIZON, GOLD, HEPATIZON, GOLD),
 				FrameType.GOAL, true, false, true, null,
 				List.of(new CriterionSpec("has_mixed",
-						InventoryChangeTrigger.TriggerInstance.m_43197_(new net.minecraft.advancements.critereon.ItemPredicate[] { collectUniquePieces() })))),
+						InventoryChangeTrigger.TriggerInstance.m_43197_(new ItemPredicate[] { collectUniquePieces() })))),
 			new AdvancementSpec("special/composite_or_forged", null, forgedIcon,
 				List.of(COBALT, COBALT, COBALT, COBALT),
 				FrameType.GOAL, true, true, false, null,
 				List.of(new CriterionSpec("has_cf",
-						InventoryChangeTrigger.TriggerInstance.m_43197_(new net.minecraft.advancements.critereon.ItemPredicate[] { collectCompositeOrForged() })))))
+						InventoryChangeTrigger.TriggerInstance.m_43197_(new ItemPredicate[] { collectCompositeOrForged() })))))
 		;
 	}
 
@@ -132,8 +132,7 @@ public class AdvancementProvider implements ForgeAdvancementProvider.Advancement
 	private static List<AdvancementSpec> combatSpecs() {
 		// One criterion instance is shared by all three specs. The impossible trigger never fires
 		// on its own, so these are granted only from code or by command.
-		var imp = new ImpossibleTrigger.TriggerInstance();
-		CriterionSpec crit = new CriterionSpec("impossible", imp);
+		CriterionSpec crit = new CriterionSpec("impossible", new ImpossibleTrigger.TriggerInstance());
 		return List.of(
 			new AdvancementSpec("combat/damage_limit", "root",
 					Items.f_42354_, null, FrameType.CHALLENGE, true, true, true, null, List.of(crit)),

@@ -40,7 +40,7 @@ public class StationLayoutProvider implements DataProvider {
      * into layout's int parameter throws. Map.of also rejects duplicate keys at class load. The
      * values 32 to 40 are all distinct.
      */
-    private static final java.util.Map<String, Integer> SORT_INDEX = java.util.Map.of(
+    private static final Map<String, Integer> SORT_INDEX = Map.of(
         "standard",         35,
         "knights",          40,
         "explorers",        34,

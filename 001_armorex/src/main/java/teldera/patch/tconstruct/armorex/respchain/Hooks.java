@@ -23,10 +23,10 @@ public class Hooks {
 	 * Each hook takes its id, the interface class, a merger used when several modules supply the
 	 * hook, and an empty lambda as the default, so a tool without such a module gets a no-op.
 	 */
-	public static final ModuleHook<ArmorAbsorptionCapHook> ARMOR_ABSORPTION_CAP = new ModuleHook<>(TCAE.get("armor_absorption_cap"), ArmorAbsorptionCapHook.class, ArmorAbsorptionCapHook.AllMerger::new, (ArmorAbsorptionCapHook) (tool, modifier, ctx, handler) -> {
+	public static final ModuleHook<ArmorAbsorptionCapHook> ARMOR_ABSORPTION_CAP = new ModuleHook<>(TCAE.get("armor_absorption_cap"), ArmorAbsorptionCapHook.class, ArmorAbsorptionCapHook.AllMerger::new, (tool, modifier, ctx, handler) -> {
 	});
 	
-	public static final ModuleHook<SelfTickHook> SELF_TICK = new ModuleHook<>(TCAE.get("self_tick"), SelfTickHook.class, SelfTickHook.AllMerger::new, (SelfTickHook) (tool, modifier, slot, entity, handler) -> {
+	public static final ModuleHook<SelfTickHook> SELF_TICK = new ModuleHook<>(TCAE.get("self_tick"), SelfTickHook.class, SelfTickHook.AllMerger::new, (tool, modifier, slot, entity, handler) -> {
 	});
 	
 	/**
@@ -34,29 +34,29 @@ public class Hooks {
 	 * other.
 	 */
 	public static final ModuleHook<TickEntityAroundHook.Start> TICK_ENTITY_START = new ModuleHook<>(TCAE.get("tick_entity_start"), TickEntityAroundHook.Start.class, TickEntityAroundHook.Start.AllMerger::new,
-			(TickEntityAroundHook.Start) (tool, modifier, slot, player, target, distance, handler) -> {
+			(tool, modifier, slot, player, target, distance, handler) -> {
 			});
 	
 	public static final ModuleHook<TickEntityAroundHook.End> TICK_ENTITY_END = new ModuleHook<>(TCAE.get("tick_entity_end"), TickEntityAroundHook.End.class, TickEntityAroundHook.End.AllMerger::new,
-			(TickEntityAroundHook.End) (tool, modifier, slot, player, target, distance, handler) -> {
+			(tool, modifier, slot, player, target, distance, handler) -> {
 			});
 	
-	public static final ModuleHook<TamedEntityOwnerHook> TAMED_OWNER = new ModuleHook<>(TCAE.get("tamed_owner"), TamedEntityOwnerHook.class, TamedEntityOwnerHook.AllMerger::new, (TamedEntityOwnerHook) (tool, modifier, ctx, handler) -> {
+	public static final ModuleHook<TamedEntityOwnerHook> TAMED_OWNER = new ModuleHook<>(TCAE.get("tamed_owner"), TamedEntityOwnerHook.class, TamedEntityOwnerHook.AllMerger::new, (tool, modifier, ctx, handler) -> {
 	});
 	
-	public static final ModuleHook<EntityRiderHook> ENTITY_RIDER = new ModuleHook<>(TCAE.get("entity_rider"), EntityRiderHook.class, EntityRiderHook.AllMerger::new, (EntityRiderHook) (tool, modifier, ctx, handler) -> {
+	public static final ModuleHook<EntityRiderHook> ENTITY_RIDER = new ModuleHook<>(TCAE.get("entity_rider"), EntityRiderHook.class, EntityRiderHook.AllMerger::new, (tool, modifier, ctx, handler) -> {
 	});
 	
-	public static final ModuleHook<ArmorAttributesHook> ARMOR_ATTRIBUTES = new ModuleHook<>(TCAE.get("armor_attributes"), ArmorAttributesHook.class, ArmorAttributesHook.AllMerger::new, (ArmorAttributesHook) (modifier, ctx, handler) -> {
+	public static final ModuleHook<ArmorAttributesHook> ARMOR_ATTRIBUTES = new ModuleHook<>(TCAE.get("armor_attributes"), ArmorAttributesHook.class, ArmorAttributesHook.AllMerger::new, (modifier, ctx, handler) -> {
 	});
 	
-	public static final ModuleHook<DamageLimitHook> DAMAGE_LIMIT = new ModuleHook<>(TCAE.get("damage_limit"), DamageLimitHook.class, DamageLimitHook.AllMerger::new, (DamageLimitHook) (tool, modifier, ctx, handler) -> {
+	public static final ModuleHook<DamageLimitHook> DAMAGE_LIMIT = new ModuleHook<>(TCAE.get("damage_limit"), DamageLimitHook.class, DamageLimitHook.AllMerger::new, (tool, modifier, ctx, handler) -> {
 	});
 	
 	/**
 	 * The id is "conditional_armor_stats" though the field is CONDITIONAL_STATS; anything looking
 	 * the hook up by id must use that string.
 	 */
-	public static final ModuleHook<ConditionalStatHook> CONDITIONAL_STATS = new ModuleHook<>(TCAE.get("conditional_armor_stats"), ConditionalStatHook.class, ConditionalStatHook.AllMerger::new, (ConditionalStatHook) (tool, entry, ctx, attr, handler) -> {
+	public static final ModuleHook<ConditionalStatHook> CONDITIONAL_STATS = new ModuleHook<>(TCAE.get("conditional_armor_stats"), ConditionalStatHook.class, ConditionalStatHook.AllMerger::new, (tool, entry, ctx, attr, handler) -> {
 	});
 }
