@@ -24,12 +24,12 @@ public class AccumulatorHandler {
 	 * Each modifier id is taken at most once per handler; a repeat returns false and pushes
 	 * nothing onto the manager.
 	 */
-	public boolean tryAdd(IAccumulatable<?> aee, ModifierEntry modifier) {
+	public boolean tryAdd(IAccumulatable<?> accumulatable, ModifierEntry modifier) {
 		final ModifierId mId = modifier.getId();
 		if (met.contains(mId)) {
 			return false;
 		}
-		IAccumulatorManager<?> mgr = aee.getManager();
+		IAccumulatorManager<?> mgr = accumulatable.getManager();
 		accList.add(mgr.add(mId));
 		met.add(mId);
 		return true;

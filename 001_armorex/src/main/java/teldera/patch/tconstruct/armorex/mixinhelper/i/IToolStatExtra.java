@@ -5,7 +5,7 @@ import slimeknights.tconstruct.library.tools.stat.ModifierStatsBuilder;
 public interface IToolStatExtra
 {
     /**
-     * Adds extra stats to the builder from the given durability factor and attack damage.
+     * Adds the value, scaled by the weight, to this stat in the builder.
      */
-    public void update(ModifierStatsBuilder builder, float durabilityFactor, float attackDamage);
+    public void update(ModifierStatsBuilder builder, float value, float weight);
 }
