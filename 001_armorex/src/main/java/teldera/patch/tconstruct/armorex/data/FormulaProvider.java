@@ -18,9 +18,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Writes the formula JSON files: fallbacks under DEFAULTS, standalone per-material formulas under FORMULAS. Each
- * write call produces <dir>/<name>.json, so a dir and name pair must stay unique or two calls
- * target the same file.
+ * Writes the formula JSON files: fallbacks under DEFAULTS, standalone per-material formulas under
+ * FORMULAS. Each write call produces <dir>/<name>.json, so a dir and name pair must stay unique
+ * or two calls target the same file.
  */
 public class FormulaProvider implements DataProvider {
     private static final Logger LOGGER = LoggerFactory.getLogger("tconarmorex/FormulaProvider");
@@ -29,7 +29,8 @@ public class FormulaProvider implements DataProvider {
     // Root of the standalone formulas.
     private static final String FORMULAS = "data/tconarmorex/formula";
     /**
-     * Every formula path is resolved against output.m_245114_(), so DEFAULTS and FORMULAS are relative to it.
+     * Every formula path is resolved against output.m_245114_(), so DEFAULTS and FORMULAS are
+     * relative to it.
      */
     private final PackOutput output;
 
